@@ -1,0 +1,28 @@
+package com.bravanex.team.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bravanex.team.R.ViewIds;
+import com.bravanex.team.bean.main.MainProduct;
+
+import java.util.List;
+
+/**
+ * Horizontal row of categories whose icons come from local resource ids, not URLs.
+ */
+public class MainProAdapter extends BaseQuickAdapter<MainProduct, BaseViewHolder> {
+
+    public MainProAdapter(int layoutResId, List<MainProduct> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MainProduct item) {
+        helper.setText(ViewIds.tv_title,item.getName());
+        ImageView imageView = helper.getView(ViewIds.iv_category);
+        // getPicId is a drawable resource id, so it is set directly without Glide.
+        imageView.setImageResource(item.getPicId());
+    }
+}

@@ -1,0 +1,78 @@
+package com.bravanex.team.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravanex.team.R;
+import com.bravanex.team.base.BaseActivity;
+import com.bravanex.team.utils.SPUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class JieKuanAgreementActivity extends BaseActivity implements View.OnClickListener{
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_jiekuan_agreement);
+
+        TextView tv_user_user_agreement = findViewById(R.ViewIds.tv_user_agreement);
+        tv_user_user_agreement.setText(getTermsString());
+        initListener();
+    }
+
+    private String getTermsString() {
+        String terms_txt = null;
+        StringBuilder builder = new StringBuilder();
+        // function_num selects the agreement asset: 0 to 3 map to the files below, and any other
+        // value, including a missing key read as 0's default branch only when set, falls to the
+        // last file.
+        int funcNum = SPUtils.getInt("function_num", 0, JieKuanAgreementActivity.this);
+        String str_txt;
+        if (funcNum == 0){
+            str_txt = "baorong_jiekuan_agreement.txt";
+        }else if (funcNum == 1){
+            str_txt = "huaxin_jiekuan_agreement.txt";
+        }else if (funcNum == 2){
+            str_txt = "xiaoyudian_jiekuan_agreement.txt";
+        }else if (funcNum == 3){
+            str_txt = "yinhuochong_jiekuan_agreement.txt";
+        }else {
+            str_txt = "tianxia_jiekuan_agreement.txt";
+        }
+        try {
+            // Reads the asset from the APK line by line; each line gets a trailing newline, so the
+            // text always ends with one.
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open(str_txt)));
+            String str;
+            while ((str = bufferedReader.readLine()) != null) {
+                builder.append(str + "\n");
+            }
+            bufferedReader.close();
+            terms_txt = builder.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return terms_txt;
+    }
+
+    private void initListener() {
+        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.ViewIds.ll_menu_close:
+                finish();
+                break;
+            default:
+                break;
+
+        }
+    }
+}

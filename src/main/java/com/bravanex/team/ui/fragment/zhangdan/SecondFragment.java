@@ -1,0 +1,165 @@
+package com.bravanex.team.ui.fragment.zhangdan;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravanex.team.R;
+import com.bravanex.team.base.BaseFragment;
+import com.bravanex.team.ui.activity.WebViewActivity;
+import com.bravanex.team.utils.ApiRequestUtils;
+import com.bravanex.team.utils.JsonUtils;
+import com.bravanex.team.utils.SubscribeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows only one plan entry, the one at index 0, and lets the user start repayment for the checked
+ * periods.
+ */
+public class SecondFragment extends BaseFragment {
+    private View rootView;
+    private RecyclerView recylview;
+    private AllAdapter allAdapter;
+
+    private TextView huankuan;
+    String Orderno=null;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The root view is kept across view recreation. It is detached from its previous parent so
+        // that the container can add it again.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_first, container, false);
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+
+        recylview = rootView.findViewById(R.ViewIds.recylview);
+        recylview.setLayoutManager(new GridLayoutManager(getContext(),1));
+        // A new adapter is created every time the view is made, which resets the selection.
+        allAdapter=new AllAdapter();
+        recylview.setAdapter(allAdapter);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+
+            // A missing argument leaves Orderno null, and that value is sent to both requests.
+            Orderno = bundle.getString("Orderno");
+        }
+
+        huankuan=rootView.findViewById(R.ViewIds.huankuan);
+
+        huankuan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<String> qishu = allAdapter.getSelectedItem();
+                // Nothing is sent if no row is checked or no list has arrived yet.
+                if (qishu != null && qishu.size()>0) {
+                    // The checked periods are sent as one comma-joined string, for example "1".
+                    String myqishu = listToString2(qishu, ",");
+
+
+                    ApiRequestUtils.requestFenqiHuankuan(myqishu, Orderno)
+                            .compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
+                                JSONObject obj = new JSONObject(result);
+                                int code = JsonUtils.parseJsonInt(obj, "code");
+                                // Only code 1 leads to the repayment page. Other codes are dropped
+                                // without notice.
+                                if (code == 1) {
+                                    JSONObject dataObj = JsonUtils.parseJsonObject(obj, "data");
+                                    // The value of this call is never used.
+                                    JsonUtils.parseJsonObject(dataObj, "serialNumber");
+                                    String repaymentUrl = JsonUtils.parseJsonString(dataObj, "repaymentAddress");
+                                    Intent intent = new Intent(context, WebViewActivity.class);
+                                    intent.putExtra("web_url", repaymentUrl);
+                                    context.startActivity(intent);
+
+                                }
+                            }, throwable -> Log.e("xibei", "throwable---" + throwable.getLocalizedMessage()));
+
+                }
+
+            }
+        });
+
+
+        initDate();
+        return rootView;
+    }
+
+    /**
+     * Joins with the separator between elements only. For example, ["1"] gives "1", and an empty
+     * list gives "".
+     */
+    public String listToString2(List stringList, String separator) {
+        String tempString = "";
+        //遍历集合
+        for (int i = 0; i < stringList.size(); i++) {
+            //判断是否为最后一个元素，如果是则不需要拼接分隔符
+            if (i == stringList.size() - 1) {
+                tempString = tempString + stringList.get(i);
+            } else {
+                //拼接元素与相应的分隔符
+                tempString = tempString + stringList.get(i) + separator;
+            }
+        }
+        return tempString;
+    }
+
+    private void initDate() {
+        ApiRequestUtils.requestFenqiSHow(Orderno)
+                .compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
+                    JSONObject obj = new JSONObject(result);
+                    int code = JsonUtils.parseJsonInt(obj, "code");
+                    if (code == 1) {
+                        Log.e("xibei","xibei");
+                        // A missing field in the entry throws from its JSONObject getter. The
+                        // error is then logged, and the list is left unchanged.
+                        JSONArray rootObjs = JsonUtils.parseJsonArray(JsonUtils.parseJsonObject(obj,"data"),"repayPlanList");
+                        List<TongjiBean.DataBean.RepayPlanListBean> repayPlanListBeans = new ArrayList<>();
+                        repayPlanListBeans.clear();
+
+
+                        // only the first plan entry is shown here
+                        if (rootObjs.length() > 0) {
+                            JSONObject rootObj = rootObjs.getJSONObject(0);
+                            TongjiBean.DataBean.RepayPlanListBean repayPlanListBean = new TongjiBean.DataBean.RepayPlanListBean();
+                            repayPlanListBean.actualPeriod = rootObj.getInt("actualPeriod");
+                            repayPlanListBean.allRestRepay = rootObj.getDouble("allRestRepay");
+                            repayPlanListBean.amount = rootObj.getInt("amount");
+                            repayPlanListBean.interest = rootObj.getInt("interest");
+                            repayPlanListBean.orderId = rootObj.getString("orderId");
+                            repayPlanListBean.overDueDay = rootObj.getInt("overDueDay");
+                            repayPlanListBean.overDueFee = rootObj.getInt("overDueFee");
+                            repayPlanListBean.period = rootObj.getInt("period");
+                            repayPlanListBean.principal = rootObj.getDouble("principal");
+                            repayPlanListBean.repaidAmount = rootObj.getInt("repaidAmount");
+                            repayPlanListBean.repayDay = rootObj.getString("repayDay");
+                            repayPlanListBean.repayMoney = rootObj.getDouble("repayMoney");
+                            repayPlanListBean.state = rootObj.getInt("state");
+                            repayPlanListBeans.add(repayPlanListBean);
+                            allAdapter.setList(repayPlanListBeans);
+                        }
+
+                    }
+                }, throwable -> Log.e("xibei", "throwable1---" + throwable.getLocalizedMessage()+throwable.getMessage()+"//"+throwable.getCause()));
+    }
+}

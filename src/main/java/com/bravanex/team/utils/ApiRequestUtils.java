@@ -1,0 +1,766 @@
+package com.bravanex.team.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bravanex.team.ui.activity.LoginAndRegisterActivity;
+import com.bravanex.team.ui.activity.WebViewActivity;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.request.GetRequest;
+import com.zhouyou.http.request.PostRequest;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+public class ApiRequestUtils {
+    private static final String BASE_URL = "";
+    private static final String URL_H5 = BASE_URL + "";
+
+    private static final String URL_VIVO_UPLOAD_DATA = "https://marketing-api.vivo.com.cn/openapi/v1/advertiser/behavior/upload";
+    private static final String VIVO_ACCESS_TOKEN = "YOUR_VIVO_ACCESS_TOKEN";
+
+    private static final String URL_XIAOMI_UPLOAD_DATA = "http://trail.e.mi.com/global/log";
+    private static final String URL_OPPO_UPLOAD_DATA = "https://api.ads.heytapmobi.com/api/uploadActiveData";
+
+    public static Observable<String> requestVIVOData(String data,long timestamp) {
+        StringBuilder nonce = new StringBuilder();
+        Random rd = new Random();
+        for (int i = 0; i < 20; i++) {
+            nonce.append((char) (rd.nextInt(27) + 'A'));
+        }
+        Log.e("MainTag", "requestVIVOData>>>nonce>>>" + nonce);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(
+                "application/json; charset=utf-8"),
+                data);
+        return EasyHttp.<String>post(URL_VIVO_UPLOAD_DATA + "?access_token=" + VIVO_ACCESS_TOKEN + "&timestamp=" + timestamp + "&nonce=" + nonce.toString())
+                .requestBody(requestBody).execute(String.class);
+    }
+
+    public static Observable<String> requestXiaoMiData(String oaid) {
+        String msg = "oaid=" + MD5.urlEncoded(oaid) +
+                "&conv_time=" + MD5.urlEncoded(String.valueOf(System.currentTimeMillis()));
+        Log.e("MainTag", "requestXiaoMiData>>>info>>>" + msg);
+        String str = "";
+        //请将你的app_key拼接到这里
+        str += MD5.urlEncoded(msg);
+        Log.e("MainTag", "requestXiaoMiData>>>property>>>" + str);
+        str = MD5.string2Md5(str);
+        Log.e("MainTag", "requestXiaoMiData>>>md5Property>>>" + str);
+        msg += "&sign=" + MD5.urlEncoded(str);
+        Log.e("MainTag", "requestXiaoMiData>>>baseData>>>" + msg);
+        //请将你的app_secret放到encrypt的第二个参数
+        msg = AesUtils.encryptXiaoMi(msg, "");
+        Log.e("MainTag", "requestXiaoMiData>>>encryptData>>>" + msg);
+        //请将你的app_key赋值给appId、customer_id
+        msg = "?appId=" + MD5.urlEncoded("") +
+                "&info=" + MD5.urlEncoded(msg) +
+                "&conv_type=" + MD5.urlEncoded("APP_REGISTER") +
+                "&customer_id=" + MD5.urlEncoded("");
+        Log.e("MainTag", "requestXiaoMiData>>>params>>>" + msg);
+        return EasyHttp.<String>get(URL_XIAOMI_UPLOAD_DATA + msg).execute(String.class);
+    }
+
+    public static Observable<String> requestUploadOppoData(String data,String signature,String timestamp){
+        RequestBody requestBody = RequestBody.create(MediaType.parse(
+                "application/json; charset=utf-8"),
+                data);
+        return EasyHttp.<String>post(URL_OPPO_UPLOAD_DATA)
+                .headers("signature",signature)
+                .headers("timestamp",timestamp)
+                .requestBody(requestBody).execute(String.class);
+    }
+
+    private static final String FACE_VERIFY = "https://aip.baidubce.com/rest/2.0/face/v3/faceverify?access_token=";
+    public static Observable<String> requestFaceVerify(String image, String access_token) {
+        return EasyHttp.<String>post(FACE_VERIFY + access_token)
+                .upJson(image)
+                .execute(String.class);
+    }
+
+    //OAuth认证相关
+    private static final String OAUTH_TOKEN = "https://aip.baidubce.com/oauth/2.0/token";
+    private static final String OAUTH_API_KEY = "";
+    private static final String OAUTH_SECRET_KEY = "";
+    public static Observable<String> requestOauthToken() {
+        Map<String, String> params = new HashMap<>();
+        params.put("grant_type", "client_credentials");
+        params.put("client_id", OAUTH_API_KEY);
+        params.put("client_secret", OAUTH_SECRET_KEY);
+        return EasyHttp.<String>get(OAUTH_TOKEN)
+                .params(params)
+                .execute(String.class);
+    }
+
+    private static final String URL_NOTICE = BASE_URL + "";
+    public static Observable<String> requestNotice() {
+        return EasyHttp.<String>get(URL_NOTICE)
+                .execute(String.class);
+    }
+
+    private static final String URL_LOGOUT = BASE_URL + "";
+    public static Observable<String> requestLogout() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_LOGOUT)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    //产品中心地方借款
+    //注：交易中心
+    private static final String URL_LOGIN_JDD = BASE_URL + "";
+    public static Observable<String> requestProduct() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_LOGIN_JDD)
+                .headers("token",token)
+                .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
+                .headers("channel", "10035")
+                .headers("marketchannel", VersionUtils.getChannelName(ContextHolder.getContext()))
+                .execute(String.class);
+    }
+
+    //运营商H5
+    private static final String URL_SY_LOGIN = BASE_URL + "";
+    public static Observable<String> requestSyLogin(String mobile) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", mobile);
+        params.put("type", "android");
+        //渠道
+        String channelName = VersionUtils.getChannelName(ContextHolder.getContext());
+        if (!TextUtils.isEmpty(channelName)) {
+            if ("".equalsIgnoreCase(channelName)) {
+                params.put("", "420");
+            } else if ("VIVO".equalsIgnoreCase(channelName)) {
+                params.put("", "408");
+            } else if ("OPPO".equalsIgnoreCase(channelName)) {
+                params.put("", "419");
+            } else if ("".equalsIgnoreCase(channelName)) {
+                params.put("", "409");
+            } else if ("".equalsIgnoreCase(channelName)) {
+                params.put("", "390");
+            }
+        }
+        return EasyHttp.<String>post(URL_SY_LOGIN)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //主页金额数据
+    private static final String URL_MAIN = BASE_URL + "";
+
+    public static Observable<String> requestMain() {
+        return EasyHttp.<String>get(URL_MAIN)
+                .execute(String.class);
+    }
+
+    private static final String URL_MAIN_WITH_TOKEN = BASE_URL + "";
+
+    public static Observable<String> requestMainWithToken() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_MAIN_WITH_TOKEN)
+                .headers("token",token)
+                .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
+                .headers("channel", "10035")
+                .headers("marketchannel", VersionUtils.getChannelName(ContextHolder.getContext()))
+                .execute(String.class);
+    }
+
+    //已借款数据
+    private static final String URL_BORROWING = BASE_URL + "";
+    public static Observable<String> requestBorrowing() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_BORROWING)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    //注册登录
+    private static final String URL_LOGIN_AND_REGISTER = BASE_URL + "";
+
+    public static Observable<String> requestLoginAndRegister(String phone, String code) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("verify_code", code);
+        String channelName = VersionUtils.getChannelName(ContextHolder.getContext());
+        if (!TextUtils.isEmpty(channelName)) {
+            if ("".equalsIgnoreCase(channelName)) {
+                params.put("", "420");
+            } else if ("VIVO".equalsIgnoreCase(channelName)) {
+                params.put("", "408");
+            } else if ("OPPO".equalsIgnoreCase(channelName)) {
+                params.put("", "419");
+            } else if ("".equalsIgnoreCase(channelName)) {
+                params.put("", "409");
+            } else if ("".equalsIgnoreCase(channelName)) {
+                params.put("", "390");
+            }
+        }
+        return EasyHttp.<String>post(URL_LOGIN_AND_REGISTER)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //认证开关
+    private static final String URL_JDDPASS = BASE_URL + "";
+    public static Observable<String> requestAuthSwitch() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_JDDPASS)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    //返回省的数据
+    private static final String URL_SHEN = BASE_URL + "";
+
+    public static Observable<String> requestGetshen() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_SHEN)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    //返回市的数据
+    private static final String URL_SHI = BASE_URL + "";
+
+    public static Observable<String> requestGetshi(String shengname) {
+        Map<String, String> params = new HashMap<>();
+        params.put("area_id", shengname);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_SHI)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //获取名校贷弹窗信息
+    private static final String URL_SHOW_POPUP = BASE_URL + "";
+
+    public static Observable<String> requestShowPopup() {
+        return EasyHttp.<String>post(URL_SHOW_POPUP)
+                .execute(String.class);
+    }
+
+    //名校贷列表
+    private static final String URL_CREDIT_PRODUCT_LIST = "http://api.example:38557/index.php?c=show&m=GetProductList";
+    public static Observable<String> requestCreditProductList(String level) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", level);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_CREDIT_PRODUCT_LIST)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //获取验证码
+    private static final String URL_GET_SMS_CODE = BASE_URL + "";
+
+    public static Observable<String> requestGetSmsCode(String phone, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("captcha", type);
+        return EasyHttp.<String>post(URL_GET_SMS_CODE)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //绑定银行卡
+    private static final String URL_GETBANKURL = BASE_URL + "";
+
+    public static Observable<String> requestAddbankCard(String bank_num, String bank_name, String banknum, String nsnb, String shks) {
+        Map<String, String> params = new HashMap<>();
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        params.put("number", bank_num);
+        params.put("bankNameString", bank_name);
+        params.put("bankIDString", banknum);
+        params.put("cardNameString", nsnb);
+        params.put("cardTypeString", shks);
+        return EasyHttp.<String>post(URL_GETBANKURL)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //绑定银行卡确定
+    private static final String URL_GETBINDBANKURL = BASE_URL + "";
+
+    public static Observable<String> requestBbankCard(String yzm) {
+        Map<String, String> params = new HashMap<>();
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        params.put("verifyCode", yzm);
+        return EasyHttp.<String>post(URL_GETBINDBANKURL)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //绑定重新结果
+    private static final String URL_GETBINDBANKURL2 = BASE_URL + "";
+
+    public static Observable<String> requestBbankSendCode(String phone) {
+        Map<String, String> params = new HashMap<>();
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        params.put("phone", phone);
+        return EasyHttp.<String>post(URL_GETBINDBANKURL2)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //查看银行卡
+    private static final String URL_GETBINDBANKLOOK = BASE_URL + "";
+
+    public static Observable<String> requestLookbankCard() {
+        Map<String, String> params = new HashMap<>();
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_GETBINDBANKLOOK)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //个人信息沙选运营商结果
+    private static final String URL_PERSONINFO = BASE_URL+"";
+    public static Observable<String> requestPersoncomit(String type, int cur_per, int per, String netcityp, String netcityc, String neta, String netw, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String fenshu, String sheng, String shi, String qu, String xx, String cdr){
+        Map<String, String> params = new HashMap<>();
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        params.put("type", type);
+        if (type.equals("complete")){
+            params.put("", ""+cur_per);
+            params.put("", ""+per);
+            params.put("livep", ""+sheng);
+            params.put("livec", ""+shi);
+            params.put("livea", ""+qu);
+            params.put("liveaddress", ""+xx);
+        }else if (type.equals("is_company")){
+            params.put("", netcityp);
+            params.put("", netcityc);
+            params.put("", neta);
+            params.put("", netw);
+            params.put("companyaddress", cdr);
+        }else if (type.equals("is_auth")){
+            params.put("contacts_rela1", pb);
+            params.put("contacts_name1", pc);
+            params.put("contacts_phone1", pm);
+            params.put("contacts_rela2", id);
+            params.put("contacts_name2", ic);
+            params.put("contacts_phone2", im);
+            params.put("contacts_rela3", cs);
+            params.put("contacts_name3", ks);
+            params.put("contacts_phone3", ms);
+        }else if (type.equals("is_face")){
+            params.put("liveimage1", flz);
+            params.put("liveimage2", klz);
+            params.put("score", fenshu);
+        }
+        return EasyHttp.<String>post(URL_PERSONINFO)
+                .headers("token",token)
+                .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
+                .headers("phone_model", SystemUtils.getSystemModel())
+                .params(params)
+                .execute(String.class);
+    }
+
+    //身份证审核
+    private static final String URL_SFZMSG = BASE_URL+"";
+    public static Observable<String> requestSfzmsgcomit(String netcityp, String netcityc, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String mjlh){
+        Map<String, String> params = new HashMap<>();
+        params.put("card", netcityc);
+        params.put("name", netcityp);
+        params.put("latitude", pb);
+        params.put("longitude", pc);
+        params.put("zidcardurl", pm);
+        params.put("fidcardurl", id);
+        params.put("address", ic);
+        params.put("validdate", im);
+        params.put("nation", cs);
+        params.put("birthday", ks);
+        params.put("", ms);
+        params.put("", flz);
+        params.put("accurate", klz);
+        params.put("cityname", mjlh);
+        params.put("logincode", ""+getDeviceSN());
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_SFZMSG)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    public static String getDeviceSN(){
+        String serialNumber = Build.SERIAL;
+        return serialNumber;
+    }
+
+    //实人认证运营商验证结果
+    private static final String URL_STATE = BASE_URL+"";
+    private static final String URL_STATE2 = "http://api.example:38557/index.php?c=user&m=getBasicAuthResult";
+    private static final String URL_STATE3 = "http://api.example:38557/index.php?c=user&m=queryAccountByChannelUid";
+    private static final String URL_STATE4 = BASE_URL+"";
+    public static Observable<String> requestState() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_STATE)
+                .headers("token",token)
+                .execute(String.class);
+    }
+    public static Observable<String> requestStateResult() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_STATE2)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    public static Observable<String> requestDindanState(String zhangdan) {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        Map<String, String> params = new HashMap<>();
+        params.put("orderno", zhangdan);
+        return EasyHttp.<String>post(URL_STATE4)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    public static Observable<String> requestStateMoney() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_STATE3)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    //分期接口信息
+    //个人信息运营商信息状态
+    private static final String URL_AUTH_SWITCH = BASE_URL+"";
+    //分期列表
+    private static final String URL_LOGIN_JDD2 = BASE_URL+"";
+    //分期产品信息
+    private static final String URL_LOGIN_JDD3 = BASE_URL+"";
+    //分期账单
+    private static final String URL_LOGIN_JDD4 = "http://api.example:38557/index.php?c=user&m=queryRepayPlansInfo";
+    //分期还款到
+    private static final String URL_LOGIN_JDD5 = "http://api.example:38557/index.php?c=user&m=getRepaymentAddress";
+    //分期借款
+    private static final String URL_LOGIN_JDDJK = "http://api.example:38557/index.php?c=user&m=submitLoanOrder";
+    //获取地区码
+    private static final String URL_GETBANKURL2 = BASE_URL+"";
+    //读取定位接口
+    private static final String URL_LOGIN_JDD6 = BASE_URL+"";
+    public static Observable<String> requestFenqi(String changpinID) {
+        Map<String, String> params = new HashMap<>();
+        params.put("itemPrice", changpinID);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_LOGIN_JDD3)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+
+    }
+
+    public static Observable<String> requestFenqiSHow(String chanpinID) {
+        Map<String, String> params = new HashMap<>();
+        params.put("orderNo", chanpinID);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_LOGIN_JDD4)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+
+    }
+
+    public static Observable<String> requestFenqiHuankuan(String huankuan, String chanpinID) {
+        Map<String, String> params = new HashMap<>();
+        params.put("orderNo", chanpinID);
+        params.put("periodList", huankuan);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_LOGIN_JDD5)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+
+    }
+
+    public static Observable<String> requestSSQCode(String shengshiqu) {
+        Map<String, String> params = new HashMap<>();
+        params.put("addressName", shengshiqu);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_GETBANKURL2)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+
+    }
+
+    public static Observable<String> requestJDDRegister(String pPoint, String cPoint, String uPoint, String vPoint, String nPoint, String xPoint) {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        Map<String, String> params = new HashMap<>();
+        params.put("gpsLng", pPoint);
+        params.put("gpsLat", cPoint);
+        params.put("gpsAddress", uPoint);
+        params.put("gpsProvince", vPoint);
+        params.put("gpsCity", nPoint);
+        params.put("gpsDistrict", xPoint);
+        return EasyHttp.<String>post(URL_LOGIN_JDD6)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    public static Observable<String> requestJDDJK(String gpsaddress,String gpsCity,String gpsCityCode,String gpsDistrict,
+                                                  String gpsDistrictCode,String gpsLat,String gpsLng,String gpsProvince,
+                                                  String gpsProvinceCode,String iPAddress,String appName,String applyamount,
+                                                  String devicetype,String loanPurpose) {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        Map<String, String> params = new HashMap<>();
+        params.put("gpsaddress", gpsaddress);
+        params.put("gpsCity", gpsCity);
+        params.put("gpsCityCode", gpsCityCode);
+        params.put("gpsDistrict", gpsDistrict);
+        params.put("gpsDistrictCode", gpsDistrictCode);
+        params.put("gpsLng", gpsLng);
+        params.put("gpsLat", gpsLat);
+        params.put("gpsProvinceCode", gpsProvinceCode);
+        params.put("gpsProvince", gpsProvince);
+        params.put("iPAddress", iPAddress);
+        params.put("appName", appName);
+        params.put("applyamount", applyamount);
+        params.put("devicetype", devicetype);
+        params.put("loanPurpose", loanPurpose);
+        return EasyHttp.<String>post(URL_LOGIN_JDDJK)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //名校贷扩展
+    private static final String URL_AUTH = BASE_URL+"";//实人认证运营商验证结果
+    private static final String URL_CREDIT_DATA = BASE_URL+"";//名校贷首页推荐
+    private static final String URL_COUNT_MORE = BASE_URL+"";//认证信息判断
+    private static final String URL_CATEGORY_DATA = BASE_URL+"";//名校贷按分类获取推荐产品
+    private static final String URL_SHOW_DETAIL = BASE_URL+"";//获取产品详情点击跳转H5
+    private static final String URL_SHOW_MAIN_DETAIL = "http://api.example:38557/index.php?c=show&m=BannerHitDetail";//渠道方首页banner点击跳转H5、统计点击
+
+    public static Observable<String> requestCreditData() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_CREDIT_DATA)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    public static Observable<String> requestCategoryData(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("catid", id);
+        return EasyHttp.<String>post(URL_CATEGORY_DATA)
+                .params(params)
+                .execute(String.class);
+    }
+
+    public static Observable<String> requestShowDetail(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("show_id", id);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_SHOW_DETAIL)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+
+    public static Observable<String>requestMainShowDetail(String id) {
+        Map<String,String>params = new HashMap<>();
+        params.put("", id);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_SHOW_MAIN_DETAIL)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+
+    }
+
+    public static Disposable goProDetail(Context context, String show_id){
+        return  requestShowDetail(show_id)
+                .compose(SubscribeUtils.switchSchedulers())
+                .subscribe(str -> {
+                    JSONObject jsonObject = new JSONObject(str);
+                    if (JsonUtils.parseResultCode(str) == 1) {
+                        String url = JsonUtils.parseJsonString(JsonUtils.parseJsonObject(jsonObject, "data"), "url");
+                        Intent intent = new Intent(context, WebViewActivity.class);
+                        intent.putExtra("web_url", url);
+                        context.startActivity(intent);
+                    } else {
+                        SPUtils.remove("token",context);
+                        context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
+                    }
+                }, throwable -> {
+
+                });
+    }
+
+    public static Disposable goCreditProDetail(Activity activity, String show_id){
+        return  requestShowDetail(show_id)
+                .compose(SubscribeUtils.switchSchedulers())
+                .subscribe(str -> {
+                    JSONObject jsonObject = new JSONObject(str);
+                    if (JsonUtils.parseResultCode(str) == 1) {
+                        String url = JsonUtils.parseJsonString(JsonUtils.parseJsonObject(jsonObject, "data"), "url");
+                        Intent intent = new Intent(activity, WebViewActivity.class);
+                        intent.putExtra("web_url", url);
+                        activity.startActivityForResult(intent,200);
+                    } else {
+                        SPUtils.remove("token",activity);
+                        activity.startActivity(new Intent(activity, LoginAndRegisterActivity.class));
+                    }
+                }, throwable -> {
+
+                });
+    }
+
+    public static Disposable goMainProDetail(Context context, String id){
+        return  requestMainShowDetail(id)
+                .compose(SubscribeUtils.switchSchedulers())
+                .subscribe(str -> {
+                    JSONObject jsonObject = new JSONObject(str);
+                    if (JsonUtils.parseResultCode(str) == 1) {
+                        String url = JsonUtils.parseJsonString(JsonUtils.parseJsonObject(jsonObject, "data"), "url");
+                        Intent intent = new Intent(context, WebViewActivity.class);
+                        intent.putExtra("web_url", url);
+                        context.startActivity(intent);
+                    } else {
+                        SPUtils.remove("token",context);
+                        context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
+                    }
+                }, throwable -> {
+
+                });
+    }
+
+    public static Disposable countCreditDetail(Context context, String id) {
+        return  requestMainShowDetail(id)
+                .compose(SubscribeUtils.switchSchedulers())
+                .subscribe(str -> {
+
+                }, throwable -> {
+
+                });
+    }
+
+    private static final String URL_GO_MARKET = BASE_URL + "";
+    public static Observable<String> requestGoMarket() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_GO_MARKET)
+                .headers("token",token)
+                .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
+                .headers("channel", "10035")
+                .headers("marketchannel", VersionUtils.getChannelName(ContextHolder.getContext()))
+                .execute(String.class);
+    }
+
+    private static final String URL_GO_MARKET_WITH_TOKEN = BASE_URL + "";
+    public static Observable<String> requestGoMarketWithToken() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_GO_MARKET_WITH_TOKEN)
+                .headers("token",token)
+                .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
+                .headers("channel", "10035")
+                .headers("marketchannel", VersionUtils.getChannelName(ContextHolder.getContext()))
+                .execute(String.class);
+    }
+
+    private static final String URL_USER_INFO = BASE_URL + "";
+    public static Observable<String> requestUserInfo() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_USER_INFO)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    private static final String URL_CANIN = BASE_URL + "";
+    public static Observable<String> requestCangetIn() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_CANIN)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+
+    //某些http接口
+    public static Observable<String> requestH5() {
+        return EasyHttp.<String>get(URL_H5).execute(String.class);
+    }
+
+    //处理h5页面传过来的信息
+    public static Observable<String> requestAuth(String identity, String mobile) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("name", identity);
+        params.put("", mobile);
+        return EasyHttp.<String>post(URL_AUTH)
+                .params(params)
+                .execute(String.class);
+    }
+
+    private static final String URL_USER_STATUS = BASE_URL + "";
+    public static Observable<String> requestUserStatus() {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        return EasyHttp.<String>post(URL_USER_STATUS)
+                .params(params)
+                .execute(String.class);
+    }
+
+    public static Observable<String> requestCountMore() {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        return EasyHttp.<String>post(URL_COUNT_MORE)
+                .params(params)
+                .execute(String.class);
+    }
+
+    //顶单证明开关结果
+    private static final String URL_CREDIT_SWITCH = BASE_URL+"";
+
+    //顶单时卡住获取最优推荐产品
+    private static final String URL_CREDIT_TOP_PRO = BASE_URL+"";
+    public static Observable<String> requestCreditTopPro() {
+        return EasyHttp.<String>post(URL_CREDIT_TOP_PRO)
+                .execute(String.class);
+    }
+
+    //榜单
+    private static final String URL_TOP_LIST = BASE_URL+"";
+    public static Observable<String> requestTopList() {
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_TOP_LIST)
+                .headers("token",token)
+                .execute(String.class);
+    }
+
+    private static final String URL_WEB_DOWNLOAD_CONTROL = "http://api.example:38557/index.php?c=cron&m=downloadControl";
+    public static Observable<String> requestWebDownloadControl() {
+        return EasyHttp.<String>post(URL_WEB_DOWNLOAD_CONTROL)
+                .headers("MARKETCHANNEL", VersionUtils.getChannelName(ContextHolder.getContext()))
+                .execute(String.class);
+    }
+
+    private static final String URL_USER_COMPLAINTS = "http://api.example:38557/index.php?c=user&m=userComplaints";
+    public static Observable<String> requestUserComplaint(String content, String phone, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("content", content);
+        params.put("type", type);
+        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_USER_COMPLAINTS)
+                .headers("token",token)
+                .params(params)
+                .execute(String.class);
+    }
+}
