@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.bean.AnnouncementList;
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -59,7 +58,7 @@ public class AnnouncementAdapter extends BannerAdapter<AnnouncementList.Announce
 
         public BannerViewHolder(View view) {
             super(view);
-            tvTip = view.findViewById(ViewIds.tv_tip);
+            tvTip = view.findViewById(R.id.tv_tip);
         }
     }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chaychan.library.UIUtils;
-import com.bravanex.team.R.ViewIds;
+import com.bravanex.team.R;
 import com.bravanex.team.bean.ProductInfo;
 
 import java.util.List;
@@ -28,16 +28,16 @@ public class CategoryAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, ProductInfo item) {
-        helper.setText(ViewIds.tv_product_name,item.getTitle());
-        helper.setText(ViewIds.tv_edu_price,item.getEdufanwei());
+        helper.setText(R.id.tv_product_name,item.getTitle());
+        helper.setText(R.id.tv_edu_price,item.getEdufanwei());
         // The rate is shown with a "日利率" prefix and a "%" suffix, so 0.05 shows as 日利率0.05%.
-        helper.setText(ViewIds.tv_lilv,"日利率"+item.getLilu()+"%");
-        ImageView imageView = helper.getView(ViewIds.iv_product);
+        helper.setText(R.id.tv_lilv,"日利率"+item.getLilu()+"%");
+        ImageView imageView = helper.getView(R.id.iv_product);
         // The corner radius is 5dp, converted to pixels for the current screen density.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(UIUtils.dip2Px(mContext,5)));
         Glide.with(mContext).load(item.getThumb()).apply(options).into(imageView);
         // Registers the child click so the adapter's child-click listener receives the apply
         // button.
-        helper.addOnClickListener(ViewIds.btn_apply);
+        helper.addOnClickListener(R.id.btn_apply);
     }
 }

@@ -9,7 +9,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.bean.CreditFunctionBean;
 
 import java.util.List;
@@ -30,14 +29,14 @@ public class CategoryAdapter2 extends BaseQuickAdapter<CreditFunctionBean, BaseV
         // The colour is set on both branches because a recycled holder keeps whatever colour it
         // last had.
         if (helper.getLayoutPosition()==0){
-            helper.setTextColor(ViewIds.tv_title,mContext.getResources().getColor(R.color.text_color_CB));
+            helper.setTextColor(R.id.tv_title,mContext.getResources().getColor(R.color.text_color_CB));
         }else {
-            helper.setTextColor(ViewIds.tv_title,mContext.getResources().getColor(R.color.white));
+            helper.setTextColor(R.id.tv_title,mContext.getResources().getColor(R.color.white));
         }
-        helper.setText(ViewIds.tv_title,item.getName());
+        helper.setText(R.id.tv_title,item.getName());
         RequestOptions options =  new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
-        ImageView imageView = helper.getView(ViewIds.iv_category);
+        ImageView imageView = helper.getView(R.id.iv_category);
         Glide.with(mContext).asBitmap().load(item.getThumb()).apply(options).into(imageView);
     }
 }

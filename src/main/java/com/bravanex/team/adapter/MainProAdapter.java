@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bravanex.team.R.ViewIds;
+import com.bravanex.team.R;
 import com.bravanex.team.bean.main.MainProduct;
 
 import java.util.List;
@@ -20,8 +20,8 @@ public class MainProAdapter extends BaseQuickAdapter<MainProduct, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, MainProduct item) {
-        helper.setText(ViewIds.tv_title,item.getName());
-        ImageView imageView = helper.getView(ViewIds.iv_category);
+        helper.setText(R.id.tv_title,item.getName());
+        ImageView imageView = helper.getView(R.id.iv_category);
         // getPicId is a drawable resource id, so it is set directly without Glide.
         imageView.setImageResource(item.getPicId());
     }

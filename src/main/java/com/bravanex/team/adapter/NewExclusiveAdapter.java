@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bravanex.team.R.ViewIds;
+import com.bravanex.team.R;
 import com.bravanex.team.bean.NewExclusive;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -24,14 +24,14 @@ public class NewExclusiveAdapter extends BaseQuickAdapter<NewExclusive, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, NewExclusive item) {
-        helper.setText(ViewIds.tv_new_exclusive,item.getTitle());
-        helper.setText(ViewIds.tv_edu_price,item.getEdufanwei());
-        CircleImageView imageView = helper.getView(ViewIds.iv_new_exclusive);
+        helper.setText(R.id.tv_new_exclusive,item.getTitle());
+        helper.setText(R.id.tv_edu_price,item.getEdufanwei());
+        CircleImageView imageView = helper.getView(R.id.iv_new_exclusive);
         // Glide's circle crop makes the image round before it reaches the CircleImageView.
         RequestOptions options = RequestOptions.circleCropTransform();
         Glide.with(mContext).load(item.getThumb()).apply(options).into(imageView);
         // Registers the child click so the adapter's child-click listener receives the exclusive
         // button.
-        helper.addOnClickListener(ViewIds.btn_exclusive);
+        helper.addOnClickListener(R.id.btn_exclusive);
     }
 }

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chaychan.library.UIUtils;
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.bean.ProductInfo;
 import com.bravanex.team.bean.main.MainProduct;
 
@@ -34,19 +33,19 @@ public class NewProductAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, ProductInfo item) {
-        helper.setText(ViewIds.tv_product_name,item.getTitle());
+        helper.setText(R.id.tv_product_name,item.getTitle());
         // Only the item at adapter position 0 shows iv_one; the others hide it on rebind.
-        helper.setVisible(ViewIds.iv_one,helper.getAdapterPosition()==0);
+        helper.setVisible(R.id.iv_one,helper.getAdapterPosition()==0);
         //随机获取图标显示
         double newNumber = Math.random();
         // Math.random is in [0,1), so the index stays in range; 0.93 × 8 = 7.44 gives index 7. A
         // new icon is picked on every bind.
         int number = (int)(newNumber * drawableList.length);
-        helper.setImageDrawable(ViewIds.iv_type,mContext.getDrawable(drawableList[number]));
-        ImageView imageView = helper.getView(ViewIds.iv_product);
+        helper.setImageDrawable(R.id.iv_type,mContext.getDrawable(drawableList[number]));
+        ImageView imageView = helper.getView(R.id.iv_product);
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(UIUtils.dip2Px(mContext,5)));
         Glide.with(mContext).load(item.getThumb()).apply(options).into(imageView);
-        helper.addOnClickListener(ViewIds.btn_apply);
+        helper.addOnClickListener(R.id.btn_apply);
         // The eight categories are rebuilt and shuffled on each bind, so their order changes on
         // every scroll-back.
         List<MainProduct> lists = new ArrayList<>();
@@ -67,7 +66,7 @@ public class NewProductAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHol
         lists.add(mainProduct7);
         lists.add(mainProduct8);
         Collections.shuffle(lists);
-        RecyclerView recyclerView = helper.getView(ViewIds.rv_product);
+        RecyclerView recyclerView = helper.getView(R.id.rv_product);
         // The nested list sets a fixed size and turns off nested scrolling so it does not fight
         // the outer list.
         recyclerView.setHasFixedSize(true);

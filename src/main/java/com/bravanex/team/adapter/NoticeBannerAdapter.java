@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.bean.NoticeBean;
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -51,8 +50,8 @@ public class NoticeBannerAdapter extends BannerAdapter<NoticeBean, NoticeBannerA
 
         public BannerViewHolder(View view) {
             super(view);
-            tvTip = view.findViewById(ViewIds.tv_tip);
-            tvPrice = view.findViewById(ViewIds.tv_price);
+            tvTip = view.findViewById(R.id.tv_tip);
+            tvPrice = view.findViewById(R.id.tv_price);
         }
     }
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bravanex.team.R.ViewIds;
+import com.bravanex.team.R;
 import com.bravanex.team.bean.main.MainBean;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class WelfareAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, MainBean item) {
         RequestOptions options =  new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
-        ImageView imageView = helper.getView(ViewIds.iv_welfare);
+        ImageView imageView = helper.getView(R.id.iv_welfare);
         // Loads as a bitmap, so an animated image shows only its first frame.
         Glide.with(mContext).asBitmap().load(item.getImage_url()).apply(options).into(imageView);
     }

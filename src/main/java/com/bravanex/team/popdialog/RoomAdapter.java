@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.ui.activity.JieKuanBean;
 
 /**
@@ -61,9 +60,9 @@ public class RoomAdapter extends BaseCacheRecycleAdapter<JieKuanBean.ResultBean.
         public ViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            item_qi = itemView.findViewById(ViewIds.item_qi);
-            item_money = itemView.findViewById(ViewIds.item_money);
-            item_lixi = itemView.findViewById(ViewIds.item_lixi);
+            item_qi = itemView.findViewById(R.id.item_qi);
+            item_money = itemView.findViewById(R.id.item_money);
+            item_lixi = itemView.findViewById(R.id.item_lixi);
         }
     }
 }

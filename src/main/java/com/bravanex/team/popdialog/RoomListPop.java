@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.ui.activity.JieKuanBean;
 import com.bravanex.team.utils.ScreenUtils;
 
@@ -43,9 +42,9 @@ public class RoomListPop extends PopupWindow implements View.OnClickListener {
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        close_iv = view.findViewById(ViewIds.close_iv);
-        rooms_rv = view.findViewById(ViewIds.rooms_rv);
-        outsideView = view.findViewById(ViewIds.outside_view);
+        close_iv = view.findViewById(R.id.close_iv);
+        rooms_rv = view.findViewById(R.id.rooms_rv);
+        outsideView = view.findViewById(R.id.outside_view);
         // The outside area gets a translucent white fill and dismisses the window when tapped.
         outsideView.setBackgroundResource(R.color.white_80);
 
@@ -87,7 +86,7 @@ public class RoomListPop extends PopupWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.close_iv) {
+        if (v.getId() == R.id.close_iv) {
             dismiss();
         }
 

@@ -63,7 +63,7 @@ public class AgreementDialogFragment extends DialogFragment implements View.OnCl
      * 初始化控件
      */
     private void initView() {
-        TextView tvAgreeTip = dialogView.findViewById(R.ViewIds.tv_agree_tip);
+        TextView tvAgreeTip = dialogView.findViewById(R.id.tv_agree_tip);
         String tipContent = getString(R.string.str_agreement_tip);
         // The tip string must contain both bracketed titles exactly as written here. Otherwise
         // indexOf returns -1 and setSpan is given an invalid range.
@@ -146,8 +146,8 @@ public class AgreementDialogFragment extends DialogFragment implements View.OnCl
      * 初始化控件监听事件
      */
     private void initListener() {
-        dialogView.findViewById(R.ViewIds.tv_see).setOnClickListener(this);
-        dialogView.findViewById(R.ViewIds.tv_agree).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_see).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_agree).setOnClickListener(this);
     }
 
     @Override
@@ -155,13 +155,13 @@ public class AgreementDialogFragment extends DialogFragment implements View.OnCl
         switch (v.getId()) {
             // Disagreeing only notifies the listener and leaves the dialog open, so the caller
             // decides what happens next.
-            case R.ViewIds.tv_see:  //不同意
+            case R.id.tv_see:  //不同意
                 if (mOnAgreeListener != null){
                     mOnAgreeListener.onDisAgree();
                 }
                 break;
 
-            case R.ViewIds.tv_agree: //同意
+            case R.id.tv_agree: //同意
                 if (mOnAgreeListener != null){
                     mOnAgreeListener.onAgree();
                 }

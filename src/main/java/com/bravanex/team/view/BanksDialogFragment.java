@@ -57,7 +57,7 @@ public class BanksDialogFragment extends DialogFragment {
      * 初始化控件
      */
     private void initView() {
-        LinearLayout scrollLayout = dialogView.findViewById(R.ViewIds.scrolllayout);
+        LinearLayout scrollLayout = dialogView.findViewById(R.id.scrolllayout);
         // Each row holds a 25dp icon at the left and the name beside it. The row has margins of
         // 15dp horizontally and 5dp vertically.
         for (int i = 0; i < banksname.length; i++) {
@@ -87,7 +87,7 @@ public class BanksDialogFragment extends DialogFragment {
      * 初始化控件监听事件
      */
     private void initListener() {
-        dialogView.findViewById(R.ViewIds.finish).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

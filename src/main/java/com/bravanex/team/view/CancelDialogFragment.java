@@ -59,18 +59,18 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
      * 初始化控件监听事件
      */
     private void initListener() {
-        dialogView.findViewById(R.ViewIds.btn_know).setOnClickListener(this);
-        dialogView.findViewById(R.ViewIds.btn_logout).setOnClickListener(this);
+        dialogView.findViewById(R.id.btn_know).setOnClickListener(this);
+        dialogView.findViewById(R.id.btn_logout).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_know:
+            case R.id.btn_know:
                 dismiss();
                 break;
 
-            case R.ViewIds.btn_logout:
+            case R.id.btn_logout:
                 // A result code of 1 means success. Any other code, and any error, only shows a
                 // failure toast and keeps the stored token.
                 logoutDisposable = ApiRequestUtils.requestLogout().compose(SubscribeUtils.switchSchedulers()).subscribe(s -> {

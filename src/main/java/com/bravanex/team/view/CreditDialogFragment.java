@@ -49,7 +49,7 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
         dialogView = inflater.inflate(R.layout.dialog_credit, container);
         // GONE rather than INVISIBLE, so the hidden button frees its layout space.
         if (mIsHideMore) {
-            dialogView.findViewById(R.ViewIds.btn_more).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.btn_more).setVisibility(View.GONE);
         }
         //初始化控件监听事件
         initListener();
@@ -60,14 +60,14 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
      * 初始化控件监听事件
      */
     private void initListener() {
-        dialogView.findViewById(R.ViewIds.btn_cancel).setOnClickListener(this);
-        dialogView.findViewById(R.ViewIds.btn_more).setOnClickListener(this);
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        dialogView.findViewById(R.id.btn_more).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_cancel:
+            case R.id.btn_cancel:
                 //dismiss掉
                 EventBus.getDefault().post("cancel");
                 dismiss();
@@ -75,7 +75,7 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
 
             // The countMore request is fire-and-forget, and its result and errors are ignored.
             // "show" is posted before "cancel".
-            case R.ViewIds.btn_more:
+            case R.id.btn_more:
                 countMore();
                 EventBus.getDefault().post("show");
                 EventBus.getDefault().post("cancel");

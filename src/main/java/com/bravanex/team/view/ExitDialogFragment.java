@@ -39,8 +39,8 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
      * 初始化控件监听事件
      */
     private void initListener() {
-        dialogView.findViewById(R.ViewIds.btn_cancel).setOnClickListener(this);
-        dialogView.findViewById(R.ViewIds.btn_continue).setOnClickListener(this);
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        dialogView.findViewById(R.id.btn_continue).setOnClickListener(this);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         switch (v.getId()) {
             // Cancel does not dismiss the dialog here. Subscribers to "web_cancel" are expected to
             // handle closing.
-            case R.ViewIds.btn_cancel:
+            case R.id.btn_cancel:
                 //发送取消事件
                 EventBus.getDefault().post("web_cancel");
                 break;
 
             // Continue closes the dialog and posts no event, so the user stays on the page.
-            case R.ViewIds.btn_continue:
+            case R.id.btn_continue:
                 dismiss();
                 break;
 

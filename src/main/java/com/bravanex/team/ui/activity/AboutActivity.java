@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView textView = (TextView) findViewById(R.ViewIds.tv_version);
+        TextView textView = (TextView) findViewById(R.id.tv_version);
         // The version name comes from the package manager; a failed lookup shows "null" before the
         // suffix.
         String VersionName = getAppVersionName(this) + "版本";
@@ -43,9 +43,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
-        findViewById(R.ViewIds.fl_modify_phone).setOnClickListener(this);
-        findViewById(R.ViewIds.fl_sms_code).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.fl_modify_phone).setOnClickListener(this);
+        findViewById(R.id.fl_sms_code).setOnClickListener(this);
     }
 
 
@@ -70,17 +70,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.ViewIds.fl_modify_phone:
+            case R.id.fl_modify_phone:
                 // Both menu rows open the same screen; only the "que_type" extra (1 or 2) tells
                 // them apart.
                 Intent intent = new Intent(this, QuestionActivity.class);
                 intent.putExtra("que_type", 1);
                 startActivity(intent);
                 break;
-            case R.ViewIds.fl_sms_code:
+            case R.id.fl_sms_code:
                 Intent intent1 = new Intent(this, QuestionActivity.class);
                 intent1.putExtra("que_type", 2);
                 startActivity(intent1);

@@ -23,7 +23,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
 
-        TextView textView = findViewById(R.ViewIds.tv_user_agreement);
+        TextView textView = findViewById(R.id.tv_user_agreement);
         textView.setText(getTermsString());
 
         initListener();
@@ -58,12 +58,12 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_menu_close) {
+        if (v.getId() == R.id.ll_menu_close) {
             finish();
         }
     }

@@ -42,10 +42,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        etName = (EditText) findViewById(R.ViewIds.et_name);
-        etNum = (EditText) findViewById(R.ViewIds.et_num);
-        cbAgree = (CheckBox) findViewById(R.ViewIds.cb_agree);
-        btnNext = (Button) findViewById(R.ViewIds.btn_next);
+        etName = (EditText) findViewById(R.id.et_name);
+        etNum = (EditText) findViewById(R.id.et_num);
+        cbAgree = (CheckBox) findViewById(R.id.cb_agree);
+        btnNext = (Button) findViewById(R.id.btn_next);
 
         // Fields are filled from the name and ID number saved on the last submit, so the user does
         // not retype them.
@@ -61,7 +61,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
 
         // The next button follows the agreement checkbox: enabled, white text and the selector
         // background only while it is checked.
@@ -89,10 +89,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.ViewIds.btn_next:
+            case R.id.btn_next:
                 String name = etName.getText().toString();
                 String idCard = etNum.getText().toString();
                 if (TextUtils.isEmpty(name)) {

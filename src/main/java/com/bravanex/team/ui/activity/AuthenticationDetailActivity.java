@@ -33,16 +33,16 @@ public class AuthenticationDetailActivity extends BaseActivity implements View.O
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
         // iv_auth1 is registered, but onClick handles only the close button, so taps on it do
         // nothing.
-        findViewById(R.ViewIds.iv_auth1).setOnClickListener(this);
+        findViewById(R.id.iv_auth1).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
         }

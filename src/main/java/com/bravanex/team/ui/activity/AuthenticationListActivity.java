@@ -58,8 +58,8 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        llProduct = (LinearLayout) findViewById(R.ViewIds.ll_product);
-        rvProduct = (RecyclerView) findViewById(R.ViewIds.rv_product);
+        llProduct = (LinearLayout) findViewById(R.id.ll_product);
+        rvProduct = (RecyclerView) findViewById(R.id.rv_product);
         initData();
     }
 
@@ -107,7 +107,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_menu_close) {
+        if (v.getId() == R.id.ll_menu_close) {
             finish();
         }
     }

@@ -42,15 +42,15 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changephone);
 
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
-        mTvtitle=findViewById(R.ViewIds.tv_title);
-        btn_next=findViewById(R.ViewIds.btn_next);
-        yinhangka=findViewById(R.ViewIds.yinhangka);
-        et_bankname=findViewById(R.ViewIds.et_bankname);
-        sendcode=findViewById(R.ViewIds.sendcode);
-        et_num=findViewById(R.ViewIds.et_num);
-        et_name=findViewById(R.ViewIds.et_name);
-        mima=findViewById(R.ViewIds.mima);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        mTvtitle=findViewById(R.id.tv_title);
+        btn_next=findViewById(R.id.btn_next);
+        yinhangka=findViewById(R.id.yinhangka);
+        et_bankname=findViewById(R.id.et_bankname);
+        sendcode=findViewById(R.id.sendcode);
+        et_num=findViewById(R.id.et_num);
+        et_name=findViewById(R.id.et_name);
+        mima=findViewById(R.id.mima);
 
 
         btn_next.setOnClickListener(this);
@@ -68,10 +68,10 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.ViewIds.btn_next:
+            case R.id.btn_next:
                 // An empty code is rejected, but a code of only spaces passes and is sent trimmed
                 // to "".
                 if (mima.getText().toString().length() == 0) {
@@ -95,10 +95,10 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                         });
 
                 break;
-            case R.ViewIds.yinhangka:
+            case R.id.yinhangka:
                 showDiaoshu();
                 break;
-            case R.ViewIds.sendcode:
+            case R.id.sendcode:
                 // Only the untrimmed length is checked; the number is trimmed when it is sent.
                 if (et_num.getText().toString().length() == 0) {
                     ToastUtils.showToastMessage(this, "请输入手机号");
@@ -134,9 +134,9 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         final LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.view_yhk_dialog, null);
-        ImageView delete_dialog = view.findViewById(R.ViewIds.delete_dialog);
-        Button btn_sure = view.findViewById(R.ViewIds.btn_sure);
-        EditText edt_pd = view.findViewById(R.ViewIds.edt_pd);
+        ImageView delete_dialog = view.findViewById(R.id.delete_dialog);
+        Button btn_sure = view.findViewById(R.id.btn_sure);
+        EditText edt_pd = view.findViewById(R.id.edt_pd);
 
         builder.setCancelable(false);
         final Dialog dialog = builder.create();

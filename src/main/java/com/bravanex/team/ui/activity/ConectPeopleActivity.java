@@ -60,40 +60,40 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactpeople);
-        mcppeiou = (ImageView) findViewById(R.ViewIds.cp_peiou);
-        cancel = (TextView) findViewById(R.ViewIds.cancel);
-        btn_next = (Button) findViewById(R.ViewIds.btn_next);
-        cancel2 = (TextView) findViewById(R.ViewIds.cancel2);
-        txt_more = (TextView) findViewById(R.ViewIds.txt_more);
+        mcppeiou = (ImageView) findViewById(R.id.cp_peiou);
+        cancel = (TextView) findViewById(R.id.cancel);
+        btn_next = (Button) findViewById(R.id.btn_next);
+        cancel2 = (TextView) findViewById(R.id.cancel2);
+        txt_more = (TextView) findViewById(R.id.txt_more);
         //--------配偶
-        po_name = (EditText) findViewById(R.ViewIds.po_name);
-        et_gx2 = (EditText) findViewById(R.ViewIds.et_gx2);
-        et_gx1 = (EditText) findViewById(R.ViewIds.et_gx1);
-        po_phone = (EditText) findViewById(R.ViewIds.po_phone);
+        po_name = (EditText) findViewById(R.id.po_name);
+        et_gx2 = (EditText) findViewById(R.id.et_gx2);
+        et_gx1 = (EditText) findViewById(R.id.et_gx1);
+        po_phone = (EditText) findViewById(R.id.po_phone);
         //-------紧急联系人
-        ts_name = (EditText) findViewById(R.ViewIds.ts_name);
-        ts_phone = (EditText) findViewById(R.ViewIds.ts_phone);
+        ts_name = (EditText) findViewById(R.id.ts_name);
+        ts_phone = (EditText) findViewById(R.id.ts_phone);
         //-------紧急联系人1
-        ts_name1 = (EditText) findViewById(R.ViewIds.ts_name1);
-        ts_phone1 = (EditText) findViewById(R.ViewIds.ts_phone1);
+        ts_name1 = (EditText) findViewById(R.id.ts_name1);
+        ts_phone1 = (EditText) findViewById(R.id.ts_phone1);
         //-------紧急联系人2
-        ts_name2 = (EditText) findViewById(R.ViewIds.ts_name2);
-        ts_phone2 = (EditText) findViewById(R.ViewIds.ts_phone2);
+        ts_name2 = (EditText) findViewById(R.id.ts_name2);
+        ts_phone2 = (EditText) findViewById(R.id.ts_phone2);
         //-------联系人
-        cp_1 = (ImageView) findViewById(R.ViewIds.cp_1);
-        cp_2 = (ImageView) findViewById(R.ViewIds.cp_2);
-        lxr2 = (LinearLayout) findViewById(R.ViewIds.lxr2);//联系人的显示
-        cb_1 = (CheckBox) findViewById(R.ViewIds.cb_1);
-        cb_2 = (CheckBox) findViewById(R.ViewIds.cb_2);
-        cb_3 = (CheckBox) findViewById(R.ViewIds.cb_3);
-        cb_11 = (CheckBox) findViewById(R.ViewIds.cb_11);
-        cb_12 = (CheckBox) findViewById(R.ViewIds.cb_12);
-        cb_13 = (CheckBox) findViewById(R.ViewIds.cb_13);
-        lxr1 = (LinearLayout) findViewById(R.ViewIds.lxr1);//联系人的显示
+        cp_1 = (ImageView) findViewById(R.id.cp_1);
+        cp_2 = (ImageView) findViewById(R.id.cp_2);
+        lxr2 = (LinearLayout) findViewById(R.id.lxr2);//联系人的显示
+        cb_1 = (CheckBox) findViewById(R.id.cb_1);
+        cb_2 = (CheckBox) findViewById(R.id.cb_2);
+        cb_3 = (CheckBox) findViewById(R.id.cb_3);
+        cb_11 = (CheckBox) findViewById(R.id.cb_11);
+        cb_12 = (CheckBox) findViewById(R.id.cb_12);
+        cb_13 = (CheckBox) findViewById(R.id.cb_13);
+        lxr1 = (LinearLayout) findViewById(R.id.lxr1);//联系人的显示
         //显示更多
-        show_more = (LinearLayout) findViewById(R.ViewIds.show_more);
-        ll_menu_close = (LinearLayout) findViewById(R.ViewIds.ll_menu_close);
-        cp_ts = (ImageView) findViewById(R.ViewIds.cp_ts);
+        show_more = (LinearLayout) findViewById(R.id.show_more);
+        ll_menu_close = (LinearLayout) findViewById(R.id.ll_menu_close);
+        cp_ts = (ImageView) findViewById(R.id.cp_ts);
 
         mcppeiou.setOnClickListener(this);
         ll_menu_close.setOnClickListener(this);
@@ -121,48 +121,48 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
             // The checkboxes act as a single choice: tapping one re-checks it and unchecks the
             // other two, so tapping the selected one again does not clear it.
-            case R.ViewIds.cb_1:
+            case R.id.cb_1:
                 cb_1.setChecked(true);
                 cb_2.setChecked(false);
                 cb_3.setChecked(false);
                 link = cb_1.getText().toString().trim();
                 break;
-            case R.ViewIds.cb_2:
+            case R.id.cb_2:
                 cb_2.setChecked(true);
                 cb_1.setChecked(false);
                 cb_3.setChecked(false);
                 link = cb_2.getText().toString().trim();
                 break;
-            case R.ViewIds.cb_3:
+            case R.id.cb_3:
                 cb_3.setChecked(true);
                 cb_2.setChecked(false);
                 cb_1.setChecked(false);
                 link = cb_3.getText().toString().trim();
                 break;
-            case R.ViewIds.cb_11:
+            case R.id.cb_11:
                 cb_11.setChecked(true);
                 cb_12.setChecked(false);
                 cb_13.setChecked(false);
                 link = cb_1.getText().toString().trim();
                 break;
-            case R.ViewIds.cb_12:
+            case R.id.cb_12:
                 cb_12.setChecked(true);
                 cb_11.setChecked(false);
                 cb_13.setChecked(false);
                 link = cb_2.getText().toString().trim();
                 break;
-            case R.ViewIds.cb_13:
+            case R.id.cb_13:
                 cb_13.setChecked(true);
                 cb_12.setChecked(false);
                 cb_11.setChecked(false);
                 link = cb_3.getText().toString().trim();
                 break;
-            case R.ViewIds.btn_next://紧急联系人 下一步
+            case R.id.btn_next://紧急联系人 下一步
                 // The checks run in the same order as the request fields: first relationship,
                 // name, phone, then second relationship, name, phone. The first empty field
                 // decides the toast. Each check trims first, so input made only of spaces counts
@@ -225,7 +225,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             // 显示更多
-            case R.ViewIds.show_more:
+            case R.id.show_more:
 
                 if (isNotshow == true) {
                     Drawable drawable = getResources().getDrawable(R.mipmap.ic_more);
@@ -245,24 +245,24 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                     isNotshow = true;
                 }
                 break;
-            case R.ViewIds.cancel:
+            case R.id.cancel:
                 // Clears only the relationship text for the first contact. The name and phone stay
                 // as they are.
                 et_gx1.setText("");
                 break;
-            case R.ViewIds.cancel2:
+            case R.id.cancel2:
                 et_gx2.setText("");
                 break;
-            case R.ViewIds.cp_peiou:
+            case R.id.cp_peiou:
                 checkContactsPer(REQUEST_CODE_B);
                 break;
-            case R.ViewIds.cp_ts:
+            case R.id.cp_ts:
                 checkContactsPer(REQUEST_CODE_C);
                 break;
-            case R.ViewIds.cp_1:
+            case R.id.cp_1:
                 checkContactsPer(REQUEST_CODE_D);
                 break;
-            case R.ViewIds.cp_2:
+            case R.id.cp_2:
                 checkContactsPer(REQUEST_CODE_E);
                 break;
         }

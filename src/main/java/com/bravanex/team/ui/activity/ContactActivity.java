@@ -39,12 +39,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        rb1 = findViewById(R.ViewIds.rb1);
-        rb2 = findViewById(R.ViewIds.rb2);
-        rb3 = findViewById(R.ViewIds.rb3);
-        rb4 = findViewById(R.ViewIds.rb4);
-        etContent = findViewById(R.ViewIds.et_content);
-        etPhone = findViewById(R.ViewIds.et_phone);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
+        rb4 = findViewById(R.id.rb4);
+        etContent = findViewById(R.id.et_content);
+        etPhone = findViewById(R.id.et_phone);
     }
 
     @Override
@@ -57,18 +57,18 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_commit).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.btn_commit).setOnClickListener(this);
     }
 
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.ViewIds.btn_commit:
+            case R.id.btn_commit:
                 String content = etContent.getText().toString();
                 String phone = etPhone.getText().toString();
                 // Only completely empty input is rejected. Text made of spaces passes and is sent

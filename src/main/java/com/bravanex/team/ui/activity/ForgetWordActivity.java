@@ -25,10 +25,10 @@ public class ForgetWordActivity extends BaseActivity implements  View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetword);
 
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
-        mTvtitle = findViewById(R.ViewIds.tv_title);
-        btn_next= findViewById(R.ViewIds.btn_next);
-        sendcode = findViewById(R.ViewIds.sendcode);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        mTvtitle = findViewById(R.id.tv_title);
+        btn_next= findViewById(R.id.btn_next);
+        sendcode = findViewById(R.id.sendcode);
 
 
         btn_next.setOnClickListener(this);
@@ -100,13 +100,13 @@ public class ForgetWordActivity extends BaseActivity implements  View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
 
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.ViewIds.btn_next:   //下一步
+            case R.id.btn_next:   //下一步
                 startActivity(new Intent(this, ChangephoneActivity.class));
                 break;
-            case R.ViewIds.sendcode:   //获取验证码
+            case R.id.sendcode:   //获取验证码
                 daojishi();
                 break;
         }

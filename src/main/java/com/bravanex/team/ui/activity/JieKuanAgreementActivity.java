@@ -19,7 +19,7 @@ public class JieKuanAgreementActivity extends BaseActivity implements View.OnCli
         super.onCreate(bundle);
         setContentView(R.layout.activity_jiekuan_agreement);
 
-        TextView tv_user_user_agreement = findViewById(R.ViewIds.tv_user_agreement);
+        TextView tv_user_user_agreement = findViewById(R.id.tv_user_agreement);
         tv_user_user_agreement.setText(getTermsString());
         initListener();
     }
@@ -60,14 +60,14 @@ public class JieKuanAgreementActivity extends BaseActivity implements View.OnCli
     }
 
     private void initListener() {
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
     }
 
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
             default:

@@ -163,24 +163,24 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_jiekuan);
-        mTvtitle = (TextView) findViewById(R.ViewIds.tv_title);
+        mTvtitle = (TextView) findViewById(R.id.tv_title);
         mTvtitle.setText("借款");
-        btn_next = (Button) findViewById(R.ViewIds.btn_next);
-        recylview = (RecyclerView) findViewById(R.ViewIds.recylview);
-        need_play = (TextView) findViewById(R.ViewIds.need_play);
-        place_details = (TextView) findViewById(R.ViewIds.place_details);
-        place = (TextView) findViewById(R.ViewIds.place);
-        yongtu = (TextView) findViewById(R.ViewIds.yongtu);
-        quchu = (TextView) findViewById(R.ViewIds.quchu);
-        shengyu = (TextView) findViewById(R.ViewIds.shengyu);
-        ed_quchu = (EditText) findViewById(R.ViewIds.ed_quchu);
+        btn_next = (Button) findViewById(R.id.btn_next);
+        recylview = (RecyclerView) findViewById(R.id.recylview);
+        need_play = (TextView) findViewById(R.id.need_play);
+        place_details = (TextView) findViewById(R.id.place_details);
+        place = (TextView) findViewById(R.id.place);
+        yongtu = (TextView) findViewById(R.id.yongtu);
+        quchu = (TextView) findViewById(R.id.quchu);
+        shengyu = (TextView) findViewById(R.id.shengyu);
+        ed_quchu = (EditText) findViewById(R.id.ed_quchu);
         recylview.setLayoutManager(new GridLayoutManager(this,3));
         zhangAdapter = new MyRecyclerViewAdapter();
         recylview.setAdapter(zhangAdapter);
         setOnAddressSelectedListener(this);
         setOnAddressSelectedListener2(this);
         setOnAddressSelectedListener3(this);
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
         place.setOnClickListener(this);
         yongtu.setOnClickListener(this);
         place_details.setOnClickListener(this);
@@ -338,9 +338,9 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
         builder = new AlertDialog.Builder(this);
 
         View mView = LayoutInflater.from(this).inflate(R.layout.view_isok_dialog, null);
-        ImageView delete_dialog = (ImageView) mView.findViewById(R.ViewIds.delete_dialog);
-        Button btn_sure = (Button) mView.findViewById(R.ViewIds.btn_sure);
-        EditText edt_pd = (EditText) mView.findViewById(R.ViewIds.edt_pd);
+        ImageView delete_dialog = (ImageView) mView.findViewById(R.id.delete_dialog);
+        Button btn_sure = (Button) mView.findViewById(R.id.btn_sure);
+        EditText edt_pd = (EditText) mView.findViewById(R.id.edt_pd);
         // Non-cancelable, so back and outside touches do nothing; the dialog closes only through
         // btn_sure or delete_dialog.
         builder.setCancelable(false);
@@ -389,28 +389,28 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.ViewIds.place:
+            case R.id.place:
                 showPickerView();
                 break;
 
-            case R.ViewIds.place_details:
+            case R.id.place_details:
                 showDiaoshu();
                 break;
 
-            case R.ViewIds.yongtu:
+            case R.id.yongtu:
                 jiekuanyongtu();
                 break;
-            case R.ViewIds.need_play:
+            case R.id.need_play:
                 JieKuanBean.ResultBean.TrialInfoBean trialInfo=item;
                 if(trialInfo!=null){
                 List<JieKuanBean.ResultBean.TrialInfoBean.RepayPlanListBean> fencashuju =trialInfo.getRepayPlanList();
                     new RoomListPop(context, fencashuju).showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
-            case R.ViewIds.btn_next:
+            case R.id.btn_next:
                 // All three region codes must have come back from getSSQcode/2/3 after a
                 // successful location fix. Any empty code, including from a failed lookup, blocks
                 // submission with the same message.
@@ -474,7 +474,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                 intent.putExtra("yt", yongtu.getText().toString() + "");
                 startActivity(intent);
                 break;
-            case R.ViewIds.quchu:
+            case R.id.quchu:
                 // One-tap borrow: shows zero remaining and refills the field with the full
                 // available amount ed, then re-requests plans for it.
                 shengyu.setText("剩余可借0元");

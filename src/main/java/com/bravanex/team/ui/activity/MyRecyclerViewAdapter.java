@@ -109,9 +109,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         TextView fenqishu,meiyueq;
         ViewHolder(View itemView) {
             super(itemView);
-            fq_12 = (LinearLayout) itemView.findViewById(R.ViewIds.fq_12);
-            fenqishu = (TextView) itemView.findViewById(R.ViewIds.fenqishu);
-            meiyueq = (TextView) itemView.findViewById(R.ViewIds.meiyueq);
+            fq_12 = (LinearLayout) itemView.findViewById(R.id.fq_12);
+            fenqishu = (TextView) itemView.findViewById(R.id.fenqishu);
+            meiyueq = (TextView) itemView.findViewById(R.id.meiyueq);
         }
     }
 }

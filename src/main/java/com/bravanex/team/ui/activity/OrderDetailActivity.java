@@ -18,7 +18,7 @@ public class OrderDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_order_detail);
         // Defaults to 0 when the extra is absent, which matches none of the image branches below.
         int is_order_num = getIntent().getIntExtra("is_order_num", 0);
-        ImageView iv_order_detail = findViewById(R.ViewIds.iv_order_detail);
+        ImageView iv_order_detail = findViewById(R.id.iv_order_detail);
         String channelName = VersionUtils.getChannelName(this);
         // With an empty channel or one not listed, the image keeps whatever the layout declares.
         if (!TextUtils.isEmpty(channelName)) {
@@ -36,6 +36,6 @@ public class OrderDetailActivity extends BaseActivity {
 
             }
         }
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(v -> finish());
+        findViewById(R.id.ll_menu_close).setOnClickListener(v -> finish());
     }
 }

@@ -21,9 +21,9 @@ public class OrderListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        ImageView iv_order1 = findViewById(R.ViewIds.iv_order1);
-        ImageView iv_order2 = findViewById(R.ViewIds.iv_order2);
-        ImageView iv_order3 = findViewById(R.ViewIds.iv_order3);
+        ImageView iv_order1 = findViewById(R.id.iv_order1);
+        ImageView iv_order2 = findViewById(R.id.iv_order2);
+        ImageView iv_order3 = findViewById(R.id.iv_order3);
         String channelName = VersionUtils.getChannelName(this);
         if (!TextUtils.isEmpty(channelName)) {
             if ("OPPO".equalsIgnoreCase(channelName) || "VIVO".equalsIgnoreCase(channelName) || "xiaomi".equalsIgnoreCase(channelName)) {
@@ -40,24 +40,24 @@ public class OrderListActivity extends BaseActivity {
         }
         // Each image passes its index 1 to 3, which selects the detail image for the huawei
         // channel.
-        findViewById(R.ViewIds.iv_order1).setOnClickListener(v -> {
+        findViewById(R.id.iv_order1).setOnClickListener(v -> {
             Intent intent = new Intent(OrderListActivity.this,OrderDetailActivity.class);
             intent.putExtra(IS_ORDER_NUM,1);
             startActivity(intent);
         });
-        findViewById(R.ViewIds.iv_order2).setOnClickListener(v -> {
+        findViewById(R.id.iv_order2).setOnClickListener(v -> {
             Intent intent = new Intent(OrderListActivity.this,OrderDetailActivity.class);
             intent.putExtra(IS_ORDER_NUM,2);
 
             startActivity(intent);
         });
-        findViewById(R.ViewIds.iv_order3).setOnClickListener(v -> {
+        findViewById(R.id.iv_order3).setOnClickListener(v -> {
             Intent intent = new Intent(OrderListActivity.this,OrderDetailActivity.class);
             intent.putExtra(IS_ORDER_NUM,3);
 
             startActivity(intent);
         });
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_menu_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

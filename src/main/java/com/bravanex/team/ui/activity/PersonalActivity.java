@@ -58,29 +58,29 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
-        mTvtitle = findViewById(R.ViewIds.tv_title);
-        check1 = findViewById(R.ViewIds.check1);
-        check2 = findViewById(R.ViewIds.check2);
-        check3 = findViewById(R.ViewIds.check3);
-        check4 = findViewById(R.ViewIds.check4);
+        mTvtitle = findViewById(R.id.tv_title);
+        check1 = findViewById(R.id.check1);
+        check2 = findViewById(R.id.check2);
+        check3 = findViewById(R.id.check3);
+        check4 = findViewById(R.id.check4);
 
-        xlcheck1 = findViewById(R.ViewIds.xlcheck1);
-        xlcheck2 = findViewById(R.ViewIds.xlcheck2);
-        xlcheck3 = findViewById(R.ViewIds.xlcheck3);
-        xlcheck4 = findViewById(R.ViewIds.xlcheck4);
-        xlcheck5 = findViewById(R.ViewIds.xlcheck5);
-        xlcheck6 = findViewById(R.ViewIds.xlcheck6);
-        xlcheck7 = findViewById(R.ViewIds.xlcheck7);
-        xlcheck8 = findViewById(R.ViewIds.xlcheck8);
-        xlcheck9 = findViewById(R.ViewIds.xlcheck9);
+        xlcheck1 = findViewById(R.id.xlcheck1);
+        xlcheck2 = findViewById(R.id.xlcheck2);
+        xlcheck3 = findViewById(R.id.xlcheck3);
+        xlcheck4 = findViewById(R.id.xlcheck4);
+        xlcheck5 = findViewById(R.id.xlcheck5);
+        xlcheck6 = findViewById(R.id.xlcheck6);
+        xlcheck7 = findViewById(R.id.xlcheck7);
+        xlcheck8 = findViewById(R.id.xlcheck8);
+        xlcheck9 = findViewById(R.id.xlcheck9);
 
-        btn_next = findViewById(R.ViewIds.btn_next);
-        place_details = findViewById(R.ViewIds.place_details);
-        place = findViewById(R.ViewIds.place);
+        btn_next = findViewById(R.id.btn_next);
+        place_details = findViewById(R.id.place_details);
+        place = findViewById(R.id.place);
 
         mTvtitle.setText("个人信息");
         place.setOnClickListener(this);
-        findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
 
         check1.setOnClickListener(this);
         check2.setOnClickListener(this);
@@ -109,36 +109,36 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
     public void onClick(View v) {
             switch (v.getId()) {
                 default:break;
-                case R.ViewIds.place:
+                case R.id.place:
                     showPickerView();
                     break;
-                case R.ViewIds.ll_menu_close:
+                case R.id.ll_menu_close:
                     finish();
                     break;
                 // Each case checks its own box and clears the rest, because the boxes are not in a
                 // RadioGroup.
-                case R.ViewIds.check1:
+                case R.id.check1:
                     check1.setChecked(true);
                     hunying=check1.getText().toString();
                     check2.setChecked(false);
                     check3.setChecked(false);
                     check4.setChecked(false);
                     break;
-                case R.ViewIds.check2:
+                case R.id.check2:
                     check1.setChecked(false);
                     check2.setChecked(true);
                     check3.setChecked(false);
                     check4.setChecked(false);
                     hunying=check2.getText().toString();
                     break;
-                case R.ViewIds.check3:
+                case R.id.check3:
                     check1.setChecked(false);
                     check2.setChecked(false);
                     check3.setChecked(true);
                     check4.setChecked(false);
                     hunying=check3.getText().toString();
                     break;
-                case R.ViewIds.check4:
+                case R.id.check4:
                     check1.setChecked(false);
                     check2.setChecked(false);
                     check3.setChecked(false);
@@ -147,7 +147,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     break;
 
                 // Every case clears all nine education boxes, then checks the tapped one.
-                case R.ViewIds.xlcheck1:
+                case R.id.xlcheck1:
                     xlcheck1.setChecked(true);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -161,7 +161,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     // compared at submission.
                     xueli=xlcheck1.getText().toString();
                     break;
-                case R.ViewIds.xlcheck2:
+                case R.id.xlcheck2:
                     xueli=xlcheck2.getText().toString();
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(true);
@@ -173,7 +173,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck8.setChecked(false);
                     xlcheck9.setChecked(false);
                     break;
-                case R.ViewIds.xlcheck3:
+                case R.id.xlcheck3:
                     xueli=xlcheck3.getText().toString();
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
@@ -185,7 +185,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck8.setChecked(false);
                     xlcheck9.setChecked(false);
                     break;
-                case R.ViewIds.xlcheck4:
+                case R.id.xlcheck4:
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -197,7 +197,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck9.setChecked(false);
                     xueli=xlcheck4.getText().toString();
                     break;
-                case R.ViewIds.xlcheck5:
+                case R.id.xlcheck5:
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -209,7 +209,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck9.setChecked(false);
                     xueli=xlcheck5.getText().toString();
                     break;
-                case R.ViewIds.xlcheck6:
+                case R.id.xlcheck6:
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -221,7 +221,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck9.setChecked(false);
                     xueli=xlcheck6.getText().toString();
                     break;
-                case R.ViewIds.xlcheck7:
+                case R.id.xlcheck7:
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -233,7 +233,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck9.setChecked(false);
                     xueli=xlcheck7.getText().toString();
                     break;
-                case R.ViewIds.xlcheck8:
+                case R.id.xlcheck8:
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -245,7 +245,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck9.setChecked(false);
                     xueli=xlcheck8.getText().toString();
                     break;
-                case R.ViewIds.xlcheck9:
+                case R.id.xlcheck9:
                     xlcheck1.setChecked(false);
                     xlcheck2.setChecked(false);
                     xlcheck3.setChecked(false);
@@ -257,7 +257,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     xlcheck9.setChecked(true);
                     xueli=xlcheck9.getText().toString();
                     break;
-                case R.ViewIds.btn_next:
+                case R.id.btn_next:
                     Log.e("提交的状态",hunying+xueli);
                     // An unmatched label leaves hy at its previous value.
                     if(hunying.equals("未婚")){

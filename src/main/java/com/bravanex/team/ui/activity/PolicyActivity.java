@@ -21,7 +21,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_policy);
 
-        TextView tv_user_policy = this.findViewById(R.ViewIds.tv_user_policy);
+        TextView tv_user_policy = this.findViewById(R.id.tv_user_policy);
         tv_user_policy.setText(getTermsString());
 
         initListener();
@@ -58,13 +58,13 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 
 
     private void initListener() {
-        this.findViewById(R.ViewIds.ll_menu_close).setOnClickListener(this);
+        this.findViewById(R.id.ll_menu_close).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case  R.ViewIds.ll_menu_close:
+            case  R.id.ll_menu_close:
                 finish();
                 break;
         }

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.base.BaseActivity;
 import com.bravanex.team.ui.fragment.zhangdan.AllFragment;
 import com.bravanex.team.ui.fragment.zhangdan.FirstFragment;
@@ -41,9 +40,9 @@ public class AllTongzhiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_control);
-        tv_title=findViewById(ViewIds.tv_title);
-        mTabLayout= findViewById(ViewIds.tab_layout);
-        mViewPager= findViewById(ViewIds.view_pager);
+        tv_title=findViewById(R.id.tv_title);
+        mTabLayout= findViewById(R.id.tab_layout);
+        mViewPager= findViewById(R.id.view_pager);
         // May be null when the extra is absent. It is passed on unchanged to the fragments and to
         // the request.
         Orderno=getIntent().getStringExtra("Orderno");

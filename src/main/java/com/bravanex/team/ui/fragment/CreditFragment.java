@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravanex.team.R;
-import com.bravanex.team.R.ViewIds;
 import com.bravanex.team.adapter.AnnouncementAdapter;
 import com.bravanex.team.adapter.CategoryAdapter;
 import com.bravanex.team.adapter.CreditBannerAdapter;
@@ -134,17 +133,17 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
     }
 
     private void initView() {
-        banner = rootView.findViewById(ViewIds.banner);
-        bannerNotice = rootView.findViewById(ViewIds.banner_notice);
-        mSwipeRefreshLayout = rootView.findViewById(ViewIds.swipeLayout);
-        rvCategory = rootView.findViewById(ViewIds.rv_category);
-        rvExclusive = rootView.findViewById(ViewIds.rv_new_exclusive);
-        rvProduct = rootView.findViewById(ViewIds.rv_product);
-        flAnnouncement = rootView.findViewById(ViewIds.fl_announcement);
-        llNewExclusive = rootView.findViewById(ViewIds.ll_new_exclusive);
-        llProduct = rootView.findViewById(ViewIds.ll_product);
+        banner = rootView.findViewById(R.id.banner);
+        bannerNotice = rootView.findViewById(R.id.banner_notice);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeLayout);
+        rvCategory = rootView.findViewById(R.id.rv_category);
+        rvExclusive = rootView.findViewById(R.id.rv_new_exclusive);
+        rvProduct = rootView.findViewById(R.id.rv_product);
+        flAnnouncement = rootView.findViewById(R.id.fl_announcement);
+        llNewExclusive = rootView.findViewById(R.id.ll_new_exclusive);
+        llProduct = rootView.findViewById(R.id.ll_product);
 
-        rootView.findViewById(ViewIds.ll_credit_customer).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_credit_customer).setOnClickListener(this);
 
         // Only the product list is gated by isLoad. The other sections load through lazyLoad.
         if (isLoad) {
@@ -438,7 +437,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.ll_credit_customer) {
+        if (id == R.id.ll_credit_customer) {
             goCustomer();
         }
     }

@@ -185,13 +185,13 @@ public class AllAdapter  extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         CheckBox checkbox;
         ViewHolder(View view){
             super(view);
-            myqishu=view.findViewById(R.ViewIds.myqishu);
-            mymoney=view.findViewById(R.ViewIds.mymoney);
-            mystate=view.findViewById(R.ViewIds.mystate);
-            myyuqiday=view.findViewById(R.ViewIds.myyuqiday);
-            myyuqifei=view.findViewById(R.ViewIds.myyuqifei);
-            myhuankuanri=view.findViewById(R.ViewIds.myhuankuanri);
-            checkbox=view.findViewById(R.ViewIds.checkbox);
+            myqishu=view.findViewById(R.id.myqishu);
+            mymoney=view.findViewById(R.id.mymoney);
+            mystate=view.findViewById(R.id.mystate);
+            myyuqiday=view.findViewById(R.id.myyuqiday);
+            myyuqifei=view.findViewById(R.id.myyuqifei);
+            myhuankuanri=view.findViewById(R.id.myhuankuanri);
+            checkbox=view.findViewById(R.id.checkbox);
 
         }
     }

@@ -54,7 +54,7 @@ public class AllFragment extends BaseFragment {
             parent.removeView(rootView);
         }
 
-        recylview = rootView.findViewById(R.ViewIds.recylview);
+        recylview = rootView.findViewById(R.id.recylview);
         recylview.setLayoutManager(new GridLayoutManager(getContext(),1));
         // A fresh adapter is created on each onCreateView, so any earlier selection is dropped.
         allAdapter=new AllAdapter();
@@ -68,7 +68,7 @@ public class AllFragment extends BaseFragment {
             Orderno = bundle.getString("Orderno");
         }
 
-        huankuan=rootView.findViewById(R.ViewIds.huankuan);
+        huankuan=rootView.findViewById(R.id.huankuan);
 
         huankuan.setOnClickListener(new View.OnClickListener() {
             @Override

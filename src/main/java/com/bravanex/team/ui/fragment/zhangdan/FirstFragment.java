@@ -52,7 +52,7 @@ public class FirstFragment extends BaseFragment {
             parent.removeView(rootView);
         }
 
-        recylview = rootView.findViewById(R.ViewIds.recylview);
+        recylview = rootView.findViewById(R.id.recylview);
         recylview.setLayoutManager(new GridLayoutManager(getContext(),1));
         // Each onCreateView builds a new adapter, which discards earlier selections.
         allAdapter=new AllAdapter();
@@ -65,7 +65,7 @@ public class FirstFragment extends BaseFragment {
             Orderno = bundle.getString("Orderno");
         }
 
-        huankuan=rootView.findViewById(R.ViewIds.huankuan);
+        huankuan=rootView.findViewById(R.id.huankuan);
 
         huankuan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class SecondFragment extends BaseFragment {
             parent.removeView(rootView);
         }
 
-        recylview = rootView.findViewById(R.ViewIds.recylview);
+        recylview = rootView.findViewById(R.id.recylview);
         recylview.setLayoutManager(new GridLayoutManager(getContext(),1));
         // A new adapter is created every time the view is made, which resets the selection.
         allAdapter=new AllAdapter();
@@ -65,7 +65,7 @@ public class SecondFragment extends BaseFragment {
             Orderno = bundle.getString("Orderno");
         }
 
-        huankuan=rootView.findViewById(R.ViewIds.huankuan);
+        huankuan=rootView.findViewById(R.id.huankuan);
 
         huankuan.setOnClickListener(new View.OnClickListener() {
             @Override
