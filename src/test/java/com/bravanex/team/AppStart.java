@@ -25,9 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: Robolectric stands in for Android. Taps the launcher icon, follows
- * the screens the app opens by itself, and for each writes target/screens/N-Name.png and prints
- * the texts it shows. Not a test: surefire runs it only when asked for by name.
+ * The README's start command: Robolectric stands in for Android. With the stand-in server up, taps
+ * the launcher icon, follows the screens the app opens by itself, and for each writes
+ * target/screens/N-Name.png and prints the texts it shows. Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer.ensureRunning();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File dir = new File("target/screens");
