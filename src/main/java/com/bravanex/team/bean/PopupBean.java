@@ -1,0 +1,7 @@
+package com.bravanex.team.bean;
+
+/**
+ * Payload of the start-up popup advertisement.
+ */
+public class PopupBean {
+}
