@@ -10,4 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "huawei";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.061811";
+  public static final String BASE_URL = "http://127.0.0.1:38557/";
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravanex.team.BuildConfig;
 import com.bravanex.team.ui.activity.LoginAndRegisterActivity;
 import com.bravanex.team.ui.activity.WebViewActivity;
 import com.zhouyou.http.EasyHttp;
@@ -26,8 +27,8 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 public class ApiRequestUtils {
-    private static final String BASE_URL = "";
-    private static final String URL_H5 = BASE_URL + "";
+    private static final String BASE_URL = BuildConfig.BASE_URL;
+    private static final String URL_H5 = BASE_URL + "index.php?c=api&m=h5";
 
     private static final String URL_VIVO_UPLOAD_DATA = "https://marketing-api.vivo.com.cn/openapi/v1/advertiser/behavior/upload";
     private static final String VIVO_ACCESS_TOKEN = "YOUR_VIVO_ACCESS_TOKEN";
@@ -104,13 +105,13 @@ public class ApiRequestUtils {
                 .execute(String.class);
     }
 
-    private static final String URL_NOTICE = BASE_URL + "";
+    private static final String URL_NOTICE = BASE_URL + "index.php?c=show&m=notice";
     public static Observable<String> requestNotice() {
         return EasyHttp.<String>get(URL_NOTICE)
                 .execute(String.class);
     }
 
-    private static final String URL_LOGOUT = BASE_URL + "";
+    private static final String URL_LOGOUT = BASE_URL + "index.php?c=user&m=logout";
     public static Observable<String> requestLogout() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_LOGOUT)
@@ -120,7 +121,7 @@ public class ApiRequestUtils {
 
     //产品中心地方借款
     //注：交易中心
-    private static final String URL_LOGIN_JDD = BASE_URL + "";
+    private static final String URL_LOGIN_JDD = BASE_URL + "index.php?c=show&m=product";
     public static Observable<String> requestProduct() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_LOGIN_JDD)
@@ -132,7 +133,7 @@ public class ApiRequestUtils {
     }
 
     //运营商H5
-    private static final String URL_SY_LOGIN = BASE_URL + "";
+    private static final String URL_SY_LOGIN = BASE_URL + "index.php?c=login&m=syLogin";
     public static Observable<String> requestSyLogin(String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("token", mobile);
@@ -140,16 +141,16 @@ public class ApiRequestUtils {
         //渠道
         String channelName = VersionUtils.getChannelName(ContextHolder.getContext());
         if (!TextUtils.isEmpty(channelName)) {
-            if ("".equalsIgnoreCase(channelName)) {
-                params.put("", "420");
+            if ("xiaomi".equalsIgnoreCase(channelName)) {
+                params.put("appid", "420");
             } else if ("VIVO".equalsIgnoreCase(channelName)) {
-                params.put("", "408");
+                params.put("appid", "408");
             } else if ("OPPO".equalsIgnoreCase(channelName)) {
-                params.put("", "419");
-            } else if ("".equalsIgnoreCase(channelName)) {
-                params.put("", "409");
-            } else if ("".equalsIgnoreCase(channelName)) {
-                params.put("", "390");
+                params.put("appid", "419");
+            } else if ("huawei".equalsIgnoreCase(channelName)) {
+                params.put("appid", "409");
+            } else if ("meizu".equalsIgnoreCase(channelName)) {
+                params.put("appid", "390");
             }
         }
         return EasyHttp.<String>post(URL_SY_LOGIN)
@@ -158,14 +159,14 @@ public class ApiRequestUtils {
     }
 
     //主页金额数据
-    private static final String URL_MAIN = BASE_URL + "";
+    private static final String URL_MAIN = BASE_URL + "index.php?c=api&m=main";
 
     public static Observable<String> requestMain() {
         return EasyHttp.<String>get(URL_MAIN)
                 .execute(String.class);
     }
 
-    private static final String URL_MAIN_WITH_TOKEN = BASE_URL + "";
+    private static final String URL_MAIN_WITH_TOKEN = BASE_URL + "index.php?c=api&m=mainWithToken";
 
     public static Observable<String> requestMainWithToken() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
@@ -178,7 +179,7 @@ public class ApiRequestUtils {
     }
 
     //已借款数据
-    private static final String URL_BORROWING = BASE_URL + "";
+    private static final String URL_BORROWING = BASE_URL + "index.php?c=show&m=borrowing";
     public static Observable<String> requestBorrowing() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_BORROWING)
@@ -187,7 +188,7 @@ public class ApiRequestUtils {
     }
 
     //注册登录
-    private static final String URL_LOGIN_AND_REGISTER = BASE_URL + "";
+    private static final String URL_LOGIN_AND_REGISTER = BASE_URL + "index.php?c=login&m=loginAndRegister";
 
     public static Observable<String> requestLoginAndRegister(String phone, String code) {
         Map<String, String> params = new HashMap<>();
@@ -195,16 +196,16 @@ public class ApiRequestUtils {
         params.put("verify_code", code);
         String channelName = VersionUtils.getChannelName(ContextHolder.getContext());
         if (!TextUtils.isEmpty(channelName)) {
-            if ("".equalsIgnoreCase(channelName)) {
-                params.put("", "420");
+            if ("xiaomi".equalsIgnoreCase(channelName)) {
+                params.put("appid", "420");
             } else if ("VIVO".equalsIgnoreCase(channelName)) {
-                params.put("", "408");
+                params.put("appid", "408");
             } else if ("OPPO".equalsIgnoreCase(channelName)) {
-                params.put("", "419");
-            } else if ("".equalsIgnoreCase(channelName)) {
-                params.put("", "409");
-            } else if ("".equalsIgnoreCase(channelName)) {
-                params.put("", "390");
+                params.put("appid", "419");
+            } else if ("huawei".equalsIgnoreCase(channelName)) {
+                params.put("appid", "409");
+            } else if ("meizu".equalsIgnoreCase(channelName)) {
+                params.put("appid", "390");
             }
         }
         return EasyHttp.<String>post(URL_LOGIN_AND_REGISTER)
@@ -213,7 +214,7 @@ public class ApiRequestUtils {
     }
 
     //认证开关
-    private static final String URL_JDDPASS = BASE_URL + "";
+    private static final String URL_JDDPASS = BASE_URL + "index.php?c=api&m=jddPass";
     public static Observable<String> requestAuthSwitch() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_JDDPASS)
@@ -222,7 +223,7 @@ public class ApiRequestUtils {
     }
 
     //返回省的数据
-    private static final String URL_SHEN = BASE_URL + "";
+    private static final String URL_SHEN = BASE_URL + "index.php?c=area&m=getShen";
 
     public static Observable<String> requestGetshen() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
@@ -232,7 +233,7 @@ public class ApiRequestUtils {
     }
 
     //返回市的数据
-    private static final String URL_SHI = BASE_URL + "";
+    private static final String URL_SHI = BASE_URL + "index.php?c=area&m=getShi";
 
     public static Observable<String> requestGetshi(String shengname) {
         Map<String, String> params = new HashMap<>();
@@ -245,7 +246,7 @@ public class ApiRequestUtils {
     }
 
     //获取名校贷弹窗信息
-    private static final String URL_SHOW_POPUP = BASE_URL + "";
+    private static final String URL_SHOW_POPUP = BASE_URL + "index.php?c=show&m=showPopup";
 
     public static Observable<String> requestShowPopup() {
         return EasyHttp.<String>post(URL_SHOW_POPUP)
@@ -253,7 +254,7 @@ public class ApiRequestUtils {
     }
 
     //名校贷列表
-    private static final String URL_CREDIT_PRODUCT_LIST = "http://api.example:38557/index.php?c=show&m=GetProductList";
+    private static final String URL_CREDIT_PRODUCT_LIST = BASE_URL + "index.php?c=show&m=GetProductList";
     public static Observable<String> requestCreditProductList(String level) {
         Map<String, String> params = new HashMap<>();
         params.put("type", level);
@@ -265,7 +266,7 @@ public class ApiRequestUtils {
     }
 
     //获取验证码
-    private static final String URL_GET_SMS_CODE = BASE_URL + "";
+    private static final String URL_GET_SMS_CODE = BASE_URL + "index.php?c=login&m=getSmsCode";
 
     public static Observable<String> requestGetSmsCode(String phone, String type) {
         Map<String, String> params = new HashMap<>();
@@ -277,7 +278,7 @@ public class ApiRequestUtils {
     }
 
     //绑定银行卡
-    private static final String URL_GETBANKURL = BASE_URL + "";
+    private static final String URL_GETBANKURL = BASE_URL + "index.php?c=user&m=addBankCard";
 
     public static Observable<String> requestAddbankCard(String bank_num, String bank_name, String banknum, String nsnb, String shks) {
         Map<String, String> params = new HashMap<>();
@@ -294,7 +295,7 @@ public class ApiRequestUtils {
     }
 
     //绑定银行卡确定
-    private static final String URL_GETBINDBANKURL = BASE_URL + "";
+    private static final String URL_GETBINDBANKURL = BASE_URL + "index.php?c=user&m=bindBankCard";
 
     public static Observable<String> requestBbankCard(String yzm) {
         Map<String, String> params = new HashMap<>();
@@ -307,7 +308,7 @@ public class ApiRequestUtils {
     }
 
     //绑定重新结果
-    private static final String URL_GETBINDBANKURL2 = BASE_URL + "";
+    private static final String URL_GETBINDBANKURL2 = BASE_URL + "index.php?c=user&m=bindBankSendCode";
 
     public static Observable<String> requestBbankSendCode(String phone) {
         Map<String, String> params = new HashMap<>();
@@ -320,7 +321,7 @@ public class ApiRequestUtils {
     }
 
     //查看银行卡
-    private static final String URL_GETBINDBANKLOOK = BASE_URL + "";
+    private static final String URL_GETBINDBANKLOOK = BASE_URL + "index.php?c=user&m=lookBankCard";
 
     public static Observable<String> requestLookbankCard() {
         Map<String, String> params = new HashMap<>();
@@ -332,23 +333,23 @@ public class ApiRequestUtils {
     }
 
     //个人信息沙选运营商结果
-    private static final String URL_PERSONINFO = BASE_URL+"";
+    private static final String URL_PERSONINFO = BASE_URL+"index.php?c=user&m=personInfo";
     public static Observable<String> requestPersoncomit(String type, int cur_per, int per, String netcityp, String netcityc, String neta, String netw, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String fenshu, String sheng, String shi, String qu, String xx, String cdr){
         Map<String, String> params = new HashMap<>();
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("type", type);
         if (type.equals("complete")){
-            params.put("", ""+cur_per);
-            params.put("", ""+per);
+            params.put("marriage", ""+cur_per);
+            params.put("education", ""+per);
             params.put("livep", ""+sheng);
             params.put("livec", ""+shi);
             params.put("livea", ""+qu);
             params.put("liveaddress", ""+xx);
         }else if (type.equals("is_company")){
-            params.put("", netcityp);
-            params.put("", netcityc);
-            params.put("", neta);
-            params.put("", netw);
+            params.put("companyname", netcityp);
+            params.put("companyphone", netcityc);
+            params.put("companytype", neta);
+            params.put("companyjob", netw);
             params.put("companyaddress", cdr);
         }else if (type.equals("is_auth")){
             params.put("contacts_rela1", pb);
@@ -374,7 +375,7 @@ public class ApiRequestUtils {
     }
 
     //身份证审核
-    private static final String URL_SFZMSG = BASE_URL+"";
+    private static final String URL_SFZMSG = BASE_URL+"index.php?c=user&m=sfzMsg";
     public static Observable<String> requestSfzmsgcomit(String netcityp, String netcityc, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String mjlh){
         Map<String, String> params = new HashMap<>();
         params.put("card", netcityc);
@@ -387,8 +388,8 @@ public class ApiRequestUtils {
         params.put("validdate", im);
         params.put("nation", cs);
         params.put("birthday", ks);
-        params.put("", ms);
-        params.put("", flz);
+        params.put("gender", ms);
+        params.put("authority", flz);
         params.put("accurate", klz);
         params.put("cityname", mjlh);
         params.put("logincode", ""+getDeviceSN());
@@ -405,10 +406,10 @@ public class ApiRequestUtils {
     }
 
     //实人认证运营商验证结果
-    private static final String URL_STATE = BASE_URL+"";
-    private static final String URL_STATE2 = "http://api.example:38557/index.php?c=user&m=getBasicAuthResult";
-    private static final String URL_STATE3 = "http://api.example:38557/index.php?c=user&m=queryAccountByChannelUid";
-    private static final String URL_STATE4 = BASE_URL+"";
+    private static final String URL_STATE = BASE_URL+"index.php?c=user&m=state";
+    private static final String URL_STATE2 = BASE_URL + "index.php?c=user&m=getBasicAuthResult";
+    private static final String URL_STATE3 = BASE_URL + "index.php?c=user&m=queryAccountByChannelUid";
+    private static final String URL_STATE4 = BASE_URL+"index.php?c=user&m=dindanState";
     public static Observable<String> requestState() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_STATE)
@@ -441,21 +442,21 @@ public class ApiRequestUtils {
 
     //分期接口信息
     //个人信息运营商信息状态
-    private static final String URL_AUTH_SWITCH = BASE_URL+"";
+    private static final String URL_AUTH_SWITCH = BASE_URL+"index.php?c=user&m=authSwitch";
     //分期列表
-    private static final String URL_LOGIN_JDD2 = BASE_URL+"";
+    private static final String URL_LOGIN_JDD2 = BASE_URL+"index.php?c=user&m=fenqiList";
     //分期产品信息
-    private static final String URL_LOGIN_JDD3 = BASE_URL+"";
+    private static final String URL_LOGIN_JDD3 = BASE_URL+"index.php?c=user&m=fenqi";
     //分期账单
-    private static final String URL_LOGIN_JDD4 = "http://api.example:38557/index.php?c=user&m=queryRepayPlansInfo";
+    private static final String URL_LOGIN_JDD4 = BASE_URL + "index.php?c=user&m=queryRepayPlansInfo";
     //分期还款到
-    private static final String URL_LOGIN_JDD5 = "http://api.example:38557/index.php?c=user&m=getRepaymentAddress";
+    private static final String URL_LOGIN_JDD5 = BASE_URL + "index.php?c=user&m=getRepaymentAddress";
     //分期借款
-    private static final String URL_LOGIN_JDDJK = "http://api.example:38557/index.php?c=user&m=submitLoanOrder";
+    private static final String URL_LOGIN_JDDJK = BASE_URL + "index.php?c=user&m=submitLoanOrder";
     //获取地区码
-    private static final String URL_GETBANKURL2 = BASE_URL+"";
+    private static final String URL_GETBANKURL2 = BASE_URL+"index.php?c=area&m=ssqCode";
     //读取定位接口
-    private static final String URL_LOGIN_JDD6 = BASE_URL+"";
+    private static final String URL_LOGIN_JDD6 = BASE_URL+"index.php?c=user&m=jddRegister";
     public static Observable<String> requestFenqi(String changpinID) {
         Map<String, String> params = new HashMap<>();
         params.put("itemPrice", changpinID);
@@ -543,12 +544,12 @@ public class ApiRequestUtils {
     }
 
     //名校贷扩展
-    private static final String URL_AUTH = BASE_URL+"";//实人认证运营商验证结果
-    private static final String URL_CREDIT_DATA = BASE_URL+"";//名校贷首页推荐
-    private static final String URL_COUNT_MORE = BASE_URL+"";//认证信息判断
-    private static final String URL_CATEGORY_DATA = BASE_URL+"";//名校贷按分类获取推荐产品
-    private static final String URL_SHOW_DETAIL = BASE_URL+"";//获取产品详情点击跳转H5
-    private static final String URL_SHOW_MAIN_DETAIL = "http://api.example:38557/index.php?c=show&m=BannerHitDetail";//渠道方首页banner点击跳转H5、统计点击
+    private static final String URL_AUTH = BASE_URL+"index.php?c=user&m=auth";//实人认证运营商验证结果
+    private static final String URL_CREDIT_DATA = BASE_URL+"index.php?c=show&m=creditData";//名校贷首页推荐
+    private static final String URL_COUNT_MORE = BASE_URL+"index.php?c=show&m=countMore";//认证信息判断
+    private static final String URL_CATEGORY_DATA = BASE_URL+"index.php?c=show&m=categoryData";//名校贷按分类获取推荐产品
+    private static final String URL_SHOW_DETAIL = BASE_URL+"index.php?c=show&m=showDetail";//获取产品详情点击跳转H5
+    private static final String URL_SHOW_MAIN_DETAIL = BASE_URL + "index.php?c=show&m=BannerHitDetail";//渠道方首页banner点击跳转H5、统计点击
 
     public static Observable<String> requestCreditData() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
@@ -577,7 +578,7 @@ public class ApiRequestUtils {
 
     public static Observable<String>requestMainShowDetail(String id) {
         Map<String,String>params = new HashMap<>();
-        params.put("", id);
+        params.put("id", id);
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHOW_MAIN_DETAIL)
                 .headers("token",token)
@@ -653,7 +654,7 @@ public class ApiRequestUtils {
                 });
     }
 
-    private static final String URL_GO_MARKET = BASE_URL + "";
+    private static final String URL_GO_MARKET = BASE_URL + "index.php?c=api&m=goMarket";
     public static Observable<String> requestGoMarket() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_GO_MARKET)
@@ -664,7 +665,7 @@ public class ApiRequestUtils {
                 .execute(String.class);
     }
 
-    private static final String URL_GO_MARKET_WITH_TOKEN = BASE_URL + "";
+    private static final String URL_GO_MARKET_WITH_TOKEN = BASE_URL + "index.php?c=api&m=goMarketWithToken";
     public static Observable<String> requestGoMarketWithToken() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_GO_MARKET_WITH_TOKEN)
@@ -675,7 +676,7 @@ public class ApiRequestUtils {
                 .execute(String.class);
     }
 
-    private static final String URL_USER_INFO = BASE_URL + "";
+    private static final String URL_USER_INFO = BASE_URL + "index.php?c=user&m=userInfo";
     public static Observable<String> requestUserInfo() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_USER_INFO)
@@ -683,7 +684,7 @@ public class ApiRequestUtils {
                 .execute(String.class);
     }
 
-    private static final String URL_CANIN = BASE_URL + "";
+    private static final String URL_CANIN = BASE_URL + "index.php?c=user&m=canGetIn";
     public static Observable<String> requestCangetIn() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CANIN)
@@ -702,13 +703,13 @@ public class ApiRequestUtils {
         Map<String, String> params = new HashMap<>();
         params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
         params.put("name", identity);
-        params.put("", mobile);
+        params.put("idcard", mobile);
         return EasyHttp.<String>post(URL_AUTH)
                 .params(params)
                 .execute(String.class);
     }
 
-    private static final String URL_USER_STATUS = BASE_URL + "";
+    private static final String URL_USER_STATUS = BASE_URL + "index.php?c=user&m=userStatus";
     public static Observable<String> requestUserStatus() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
@@ -726,17 +727,17 @@ public class ApiRequestUtils {
     }
 
     //顶单证明开关结果
-    private static final String URL_CREDIT_SWITCH = BASE_URL+"";
+    private static final String URL_CREDIT_SWITCH = BASE_URL+"index.php?c=show&m=creditSwitch";
 
     //顶单时卡住获取最优推荐产品
-    private static final String URL_CREDIT_TOP_PRO = BASE_URL+"";
+    private static final String URL_CREDIT_TOP_PRO = BASE_URL+"index.php?c=show&m=creditTopPro";
     public static Observable<String> requestCreditTopPro() {
         return EasyHttp.<String>post(URL_CREDIT_TOP_PRO)
                 .execute(String.class);
     }
 
     //榜单
-    private static final String URL_TOP_LIST = BASE_URL+"";
+    private static final String URL_TOP_LIST = BASE_URL+"index.php?c=show&m=topList";
     public static Observable<String> requestTopList() {
         String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_TOP_LIST)
@@ -744,14 +745,14 @@ public class ApiRequestUtils {
                 .execute(String.class);
     }
 
-    private static final String URL_WEB_DOWNLOAD_CONTROL = "http://api.example:38557/index.php?c=cron&m=downloadControl";
+    private static final String URL_WEB_DOWNLOAD_CONTROL = BASE_URL + "index.php?c=cron&m=downloadControl";
     public static Observable<String> requestWebDownloadControl() {
         return EasyHttp.<String>post(URL_WEB_DOWNLOAD_CONTROL)
                 .headers("MARKETCHANNEL", VersionUtils.getChannelName(ContextHolder.getContext()))
                 .execute(String.class);
     }
 
-    private static final String URL_USER_COMPLAINTS = "http://api.example:38557/index.php?c=user&m=userComplaints";
+    private static final String URL_USER_COMPLAINTS = BASE_URL + "index.php?c=user&m=userComplaints";
     public static Observable<String> requestUserComplaint(String content, String phone, String type) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
