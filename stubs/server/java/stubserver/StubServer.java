@@ -206,7 +206,8 @@ public class StubServer {
                 return fail(0, "验证码错误或已失效");
             }
             User u = users.get(phone);
-            if (u == null) {
+            boolean isNew = u == null;
+            if (isNew) {
                 u = new User();
                 u.phone = phone;
                 u.uid = String.valueOf(100000 + ++seq);
@@ -218,7 +219,7 @@ public class StubServer {
             }
             String token = hex(16);
             sessions.put(token, phone);
-            return ok("登录成功", obj("token", token, "phone", phone, "uid", u.uid));
+            return ok("登录成功", obj("token", token, "phone", phone, "uid", u.uid, "is_new", isNew ? 1 : 0));
         });
 
         routes.put("area.getShen", r -> ok("", areas(regions)));

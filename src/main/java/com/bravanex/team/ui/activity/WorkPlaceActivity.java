@@ -193,7 +193,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                                         // trimmed.
                                         ApiRequestUtils.requestPersoncomit("is_company",0,0,""+et_name.getText().toString().trim(),
                                                 ""+et_num.getText().toString().trim(),""+choosezylx,""+choosesszy,
-                                                "","","","","","","","","","","","","","","","","",addplace.getText().toString()).compose(SubscribeUtils.switchSchedulers()).subscribe(o -> {
+                                                "","","","","","","","","","","","","","","","",addplace.getText().toString()).compose(SubscribeUtils.switchSchedulers()).subscribe(o -> {
                                                     // The toast shows the server's msg whatever the
                                                     // result; the screen closes only when the result
                                                     // code is 1. Errors are swallowed, so a failed
