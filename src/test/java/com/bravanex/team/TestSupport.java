@@ -1,0 +1,64 @@
+package com.bravanex.team;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bravanex.team.utils.ApiRequestUtils;
+import com.bravanex.team.utils.SPUtils;
+
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the tests share: the stand-in server, its SMS log, a logged-in user, a settled main looper. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static String newPhone() {
+        return "13" + String.format("%09d", new Random().nextInt(1000000000));
+    }
+
+    /** The last code the server issued to the phone, read from its log as a user reads an SMS. */
+    public static String smsCode(String phone) throws Exception {
+        String code = null;
+        String prefix = "[sms] code for " + phone + ": ";
+        for (String line : Files.readAllLines(StandInServer.LOG.toPath())) {
+            if (line.startsWith(prefix)) {
+                code = line.substring(prefix.length()).trim();
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Registers a new phone through the app's own requests and stores what the login screen
+     * stores, so a test can start behind the login.
+     */
+    public static String login() throws Exception {
+        StandInServer.ensureRunning();
+        String phone = newPhone();
+        ApiRequestUtils.requestGetSmsCode(phone, "login").blockingFirst();
+        String answer = ApiRequestUtils.requestLoginAndRegister(phone, smsCode(phone)).blockingFirst();
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtils.putString("token", new JSONObject(answer).getJSONObject("data").getString("token"), context);
+        SPUtils.putString("phone", phone, context);
+        return phone;
+    }
+
+    /** Runs the main looper while the io threads answer, until it has stayed quiet for a while. */
+    public static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 10; i++) {
+            quiet = looper.isIdle() ? quiet + 1 : 0;
+            looper.idle();
+            Thread.sleep(25);
+        }
+    }
+}
