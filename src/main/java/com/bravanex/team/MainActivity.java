@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity {
 		initView();
 		initData();
 		initListener();
+		checkPer();
 		EventBus.getDefault().register(this);
 	}
 
