@@ -1,0 +1,108 @@
+package com.bravanex.team.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravanex.team.MainActivity;
+import com.bravanex.team.R;
+import com.bravanex.team.StandInServer;
+import com.bravanex.team.TestSupport;
+import com.bravanex.team.ui.activity.ContactActivity;
+import com.bravanex.team.ui.activity.FileChooserWebActivity;
+import com.bravanex.team.ui.activity.OrderListActivity;
+import com.bravanex.team.ui.activity.WebViewActivity;
+import com.bravanex.team.ui.activity.mypage.OrderAct;
+import com.bravanex.team.utils.ApiRequestUtils;
+import com.bravanex.team.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.ensureRunning();
+    }
+
+    @Test
+    public void showsMaskedPhoneAndOpensItsPages() throws Exception {
+        String phone = TestSupport.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        View view = mine(main).getView();
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), name(view));
+
+        assertEquals(OrderAct.class.getName(), click(main, view, R.id.rl_order).getComponent().getClassName());
+        Intent service = click(main, view, R.id.ll_customer_service);
+        assertEquals(FileChooserWebActivity.class.getName(), service.getComponent().getClassName());
+        String url = service.getStringExtra("file_web_url");
+        assertTrue(url, url.startsWith("https://ykf-webchat.7moor.com/wapchat.html?accessId=YOUR_ACCESS_ID_HUAWEI&fromUrl=" + phone));
+        assertTrue(url, url.contains("&clientId=" + phone + "&"));
+        assertEquals(ContactActivity.class.getName(), click(main, view, R.id.ll_customer).getComponent().getClassName());
+        Intent agreement = click(main, view, R.id.ll_user);
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("用户服务协议", agreement.getStringExtra("title"));
+        assertEquals("https://www.app-docs.example/010218180245.html", agreement.getStringExtra("web_url"));
+        Intent privacy = click(main, view, R.id.ll_private);
+        assertEquals("隐私政策", privacy.getStringExtra("title"));
+        assertEquals("https://www.app-docs.example/010218174804.html", privacy.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void listedPhoneOpensOrderList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String phone = "13800000001";
+        ApiRequestUtils.requestGetSmsCode(phone, "login").blockingFirst();
+        String answer = ApiRequestUtils.requestLoginAndRegister(phone, TestSupport.smsCode(phone)).blockingFirst();
+        SPUtils.putString("token", new JSONObject(answer).getJSONObject("data").getString("token"), app);
+        SPUtils.putString("phone", phone, app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        View view = mine(main).getView();
+        assertEquals("138****0001", name(view));
+        assertEquals(OrderListActivity.class.getName(), click(main, view, R.id.rl_order).getComponent().getClassName());
+    }
+
+    @Test
+    public void staleSessionKeepsDefaultName() throws Exception {
+        SPUtils.putString("token", "stale", RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        View view = mine(main).getView();
+        assertEquals("用户", name(view));
+        assertEquals(OrderAct.class.getName(), click(main, view, R.id.rl_order).getComponent().getClassName());
+    }
+
+    private static MineFragment mine(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return (MineFragment) fragment;
+            }
+        }
+        throw new AssertionError("no mine tab");
+    }
+
+    private static String name(View view) {
+        return ((TextView) view.findViewById(R.id.tv_user_name)).getText().toString();
+    }
+
+    private static Intent click(MainActivity main, View view, int id) {
+        view.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+}
