@@ -39,19 +39,6 @@ public class MainActivityTest {
         TestSupport.login();
     }
 
-    /** Settles until every request the app sent has its answer handled. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            TestSupport.settle();
-            if (logs("EasyHttp", "--> ") == logs("EasyHttp", "<-- ")) {
-                TestSupport.settle();
-                if (logs("EasyHttp", "--> ") == logs("EasyHttp", "<-- ")) {
-                    return;
-                }
-            }
-        }
-    }
-
     /** How many lines logged under tag start with prefix. */
     public static int logs(String tag, String prefix) {
         int n = 0;
@@ -69,7 +56,7 @@ public class MainActivityTest {
     @Test
     public void tabsOpenOnCreditAndCountIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestSupport.settle();
         ViewGroup bar = main.findViewById(R.id.bbl);
         ViewPager vp = main.findViewById(R.id.vp);
         assertEquals(3, bar.getChildCount());
@@ -81,11 +68,11 @@ public class MainActivityTest {
         assertEquals(1, logs("EasyHttp", COUNT));
 
         bar.getChildAt(0).performClick();
-        settle();
+        TestSupport.settle();
         assertEquals(0, vp.getCurrentItem());
         assertEquals(1, logs("EasyHttp", COUNT));
         bar.getChildAt(1).performClick();
-        settle();
+        TestSupport.settle();
         assertEquals(1, vp.getCurrentItem());
         assertEquals(2, logs("EasyHttp", COUNT));
     }
@@ -94,20 +81,20 @@ public class MainActivityTest {
     public void switchesLeaveTabsOut() throws Exception {
         SPUtils.putInt(MainActivity.HOME_SWITCH, 0, app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestSupport.settle();
         ViewPager vp = main.findViewById(R.id.vp);
         assertEquals(2, vp.getAdapter().getCount());
         assertEquals(CreditFragment.class, page(main, 0));
         assertEquals(0, vp.getCurrentItem());
         ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(1).performClick();
-        settle();
+        TestSupport.settle();
         assertEquals(1, vp.getCurrentItem());
         assertEquals(0, logs("EasyHttp", COUNT));
 
         SPUtils.putInt(MainActivity.HOME_SWITCH, 1, app);
         SPUtils.putInt(MainActivity.LIFE_SWITCH, 0, app);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestSupport.settle();
         vp = main.findViewById(R.id.vp);
         assertEquals(2, vp.getAdapter().getCount());
         assertEquals(HuaWeiNewBeiFragment.class, page(main, 0));
@@ -118,7 +105,7 @@ public class MainActivityTest {
     @Test
     public void secondBackLeaves() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestSupport.settle();
         main.onBackPressed();
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -151,7 +138,7 @@ public class MainActivityTest {
     public void pendingUploadStartsForThisChannel() throws Exception {
         SPUtils.putInt("upload_oaid_ID", 1, app);
         Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        TestSupport.settle();
         assertEquals(1, logs("MainTag", "Main>>>startUpLoadOaid>>>"));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyHttp")) {
             assertTrue(item.msg, item.msg.startsWith("--> ") ? item.msg.contains(BuildConfig.BASE_URL) : true);

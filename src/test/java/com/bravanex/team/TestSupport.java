@@ -13,6 +13,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests share: the stand-in server, its SMS log, a logged-in user, a settled main looper. */
@@ -51,8 +52,31 @@ public final class TestSupport {
         return phone;
     }
 
-    /** Runs the main looper while the io threads answer, until it has stayed quiet for a while. */
+    /**
+     * Runs the main looper until every request the app sent (EasyHttp's debug log) has its answer
+     * handled and the looper has stayed quiet for a while.
+     */
     public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            settleLooper();
+            if (pending() == 0) {
+                settleLooper();
+                if (pending() == 0) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private static int pending() {
+        int pending = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyHttp")) {
+            pending += item.msg.startsWith("--> ") ? 1 : item.msg.startsWith("<-- ") ? -1 : 0;
+        }
+        return pending;
+    }
+
+    private static void settleLooper() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 10; i++) {

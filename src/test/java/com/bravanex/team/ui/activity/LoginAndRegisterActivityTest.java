@@ -40,7 +40,7 @@ public class LoginAndRegisterActivityTest {
         String phone = TestSupport.newPhone();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.sendcode).performClick();
-        MainActivityTest.settle();
+        TestSupport.settle();
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertFalse(login.findViewById(R.id.sendcode).isClickable());
 
@@ -48,7 +48,7 @@ public class LoginAndRegisterActivityTest {
         login.findViewById(R.id.cb_agree).performClick();
         assertTrue(SPUtils.getBoolean("is_agree_privacy", false, app));
         login.findViewById(R.id.btn_login).performClick();
-        MainActivityTest.settle();
+        TestSupport.settle();
 
         assertEquals(32, SPUtils.getString("token", "", app).length());
         assertEquals(phone, SPUtils.getString("phone", "", app));
@@ -63,12 +63,12 @@ public class LoginAndRegisterActivityTest {
         String phone = TestSupport.newPhone();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.sendcode).performClick();
-        MainActivityTest.settle();
+        TestSupport.settle();
         String wrong = String.format("%06d", (Integer.parseInt(TestSupport.smsCode(phone)) + 1) % 1000000);
         ((EditText) login.findViewById(R.id.et_code)).setText(wrong);
         login.findViewById(R.id.cb_agree).performClick();
         login.findViewById(R.id.btn_login).performClick();
-        MainActivityTest.settle();
+        TestSupport.settle();
 
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         assertEquals("", SPUtils.getString("token", "", app));
@@ -80,7 +80,7 @@ public class LoginAndRegisterActivityTest {
     public void carrierRefusalAndMissingFieldsStayBeforeAnyRequest() throws Exception {
         SPUtils.putBoolean("is_agree_privacy", true, app);
         LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        MainActivityTest.settle();
+        TestSupport.settle();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
 
@@ -99,7 +99,7 @@ public class LoginAndRegisterActivityTest {
         assertFalse(SPUtils.getBoolean("is_agree_privacy", true, app));
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.str_no_check_private), ShadowToast.getTextOfLatestToast());
-        MainActivityTest.settle();
+        TestSupport.settle();
 
         assertEquals(0, MainActivityTest.logs("EasyHttp", "--> "));
         assertEquals(4, ShadowToast.shownToastCount());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.bravanex.team.MainActivity;
-import com.bravanex.team.MainActivityTest;
 import com.bravanex.team.TestSupport;
 import com.bravanex.team.utils.SPUtils;
 
@@ -28,7 +27,7 @@ public class SplashActivityLoggedInTest {
     public void withTokenStoresSwitchesAndOpensMain() throws Exception {
         TestSupport.login();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivityTest.settle();
+        TestSupport.settle();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(1, SPUtils.getInt(MainActivity.HOME_SWITCH, 0, app));
         assertEquals(1, SPUtils.getInt(MainActivity.LIFE_SWITCH, 0, app));
