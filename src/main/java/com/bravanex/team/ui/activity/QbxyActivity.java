@@ -428,8 +428,8 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
     public void onEvent(AnyEventType anyEventType) {
         // Only events with tag 1 update the ID card fields.
         if (anyEventType.getTag() == 1) {
-            et_idcard.setText("" + anyEventType.getName());
-            et_name.setText("" + anyEventType.getIdcard());
+            et_idcard.setText("" + anyEventType.getIdcard());
+            et_name.setText("" + anyEventType.getName());
         }
     }
 
