@@ -657,6 +657,9 @@ public class StubServer {
             r.headers = ex.getRequestHeaders();
             String phone = sessions.get(r.header("token"));
             r.user = phone == null ? null : users.get(phone);
+            // The switches are read anew for each request, so an operator's edit of config.json
+            // takes effect at once.
+            config = absolute(load("/config.json")).getAsJsonObject();
             Handler h = "/index.php".equals(path) ? routes.get(query.get("c") + "." + query.get("m")) : null;
             JsonObject out = h == null ? fail(0, "接口不存在") : h.handle(r);
             send(ex, h == null ? 404 : 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));

@@ -1,12 +1,18 @@
 package com.bravanex.team.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.bravanex.team.BuildConfig;
 import com.bravanex.team.StandInServer;
 import com.bravanex.team.TestSupport;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,5 +34,24 @@ public class SplashActivityTest {
         TestSupport.settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The server's operator turns the market switch to 2 in its config file. */
+    @Test
+    public void marketSwitchTwoOpensTheWebPage() throws Exception {
+        File config = new File(getClass().getResource("/config.json").toURI());
+        String original = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), original.replace("\"Switch\": 1", "\"Switch\": 2").getBytes(StandardCharsets.UTF_8));
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            TestSupport.settle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(BuildConfig.BASE_URL + "h5/mall", next.getStringExtra("web_url"));
+            assertTrue(next.getBooleanExtra("hide_title", false));
+            assertTrue(splash.isFinishing());
+        } finally {
+            Files.write(config.toPath(), original.getBytes(StandardCharsets.UTF_8));
+        }
     }
 }
