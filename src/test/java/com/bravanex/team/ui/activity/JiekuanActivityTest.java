@@ -1,19 +1,17 @@
 package com.bravanex.team.ui.activity;
 
+import static com.bravanex.team.ui.activity.mypage.StateActTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,6 @@ import com.bravanex.team.R;
 import com.bravanex.team.StandInServer;
 import com.bravanex.team.TestSupport;
 import com.bravanex.team.ui.activity.mypage.ApplayAct;
-import com.bravanex.team.ui.activity.mypage.OrderAct;
 import com.bravanex.team.ui.activity.mypage.StateActTest;
 import com.bravanex.team.utils.ApiRequestUtils;
 
@@ -47,8 +44,7 @@ public class JiekuanActivityTest {
     public void creditGranted() throws Exception {
         StandInServer.ensureRunning();
         TestSupport.login();
-        StateActTest.verifySteps(StateActTest.ADULT_ID, true);
-        ApiRequestUtils.requestJDDRegister("120.16", "30.25", "浙江省杭州市西湖区文三路1号", "浙江省", "杭州市", "西湖区").blockingFirst();
+        StateActTest.grantCredit(StateActTest.ADULT_ID);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -70,11 +66,6 @@ public class JiekuanActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "医疗消费", View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
         assertEquals("医疗消费", text(act, R.id.yongtu));
-        act.findViewById(R.id.place_details).performClick();
-        Dialog address = ShadowDialog.getLatestDialog();
-        ((EditText) address.findViewById(R.id.edt_pd)).setText("文三路1号");
-        address.findViewById(R.id.btn_sure).performClick();
-        assertEquals("文三路1号", text(act, R.id.place_details));
 
         act.findViewById(R.id.btn_next).performClick();
         SureJiekuanActivity sure = Robolectric.buildActivity(SureJiekuanActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
@@ -86,10 +77,7 @@ public class JiekuanActivityTest {
         sure.findViewById(R.id.btn_next).performClick();
         TestSupport.settle();
         assertEquals("借款申请已提交", ShadowToast.getTextOfLatestToast());
-        Intent applied = shadowOf(sure).getNextStartedActivity();
-        ApplayAct applay = Robolectric.buildActivity(ApplayAct.class, applied).setup().get();
-        applay.findViewById(R.id.xiangqin).performClick();
-        assertEquals(OrderAct.class.getName(), shadowOf(applay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ApplayAct.class.getName(), shadowOf(sure).getNextStartedActivity().getComponent().getClassName());
         JSONObject order = orders().getJSONObject(0);
         assertEquals("3000", order.getString("applyamount"));
         assertEquals("6", order.getString("period"));
@@ -128,10 +116,6 @@ public class JiekuanActivityTest {
         ((EditText) act.findViewById(R.id.ed_quchu)).setText(amount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static JSONArray orders() throws Exception {

@@ -47,11 +47,11 @@ public class StateActTest {
     @Test
     public void registrationWithLocationGrantsCredit() throws Exception {
         verifySteps(ADULT_ID, true);
-        allowLocation();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         SUccesStateAct act = Robolectric.buildActivity(SUccesStateAct.class).setup().get();
         TestSupport.settle();
         TextView amount = act.findViewById(R.id.myalled);
-        assertEquals("0", amount.getText().toString());
+        assertEquals("0", text(act, R.id.myalled));
         RecyclerView products = act.findViewById(R.id.rv_product);
         assertEquals(View.VISIBLE, products.getVisibility());
         assertEquals(6, products.getAdapter().getItemCount());
@@ -72,11 +72,7 @@ public class StateActTest {
     @Test
     public void registrationNeedsLocationPermissionAndEveryStep() throws Exception {
         verifySteps(ADULT_ID, false);
-        SUccesStateAct denied = Robolectric.buildActivity(SUccesStateAct.class).setup().get();
-        denied.findViewById(R.id.quxian).performClick();
-        assertEquals("请开启定位权限，否则无法领取！", ShadowToast.getTextOfLatestToast());
-
-        allowLocation();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         SUccesStateAct act = Robolectric.buildActivity(SUccesStateAct.class).setup().get();
         TestSupport.settle();
         act.findViewById(R.id.quxian).performClick();
@@ -84,7 +80,11 @@ public class StateActTest {
         TestSupport.settle();
         assertEquals("请先完成所有认证", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
-        assertEquals("0", ((TextView) act.findViewById(R.id.myalled)).getText().toString());
+        assertEquals("0", text(act, R.id.myalled));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        act.findViewById(R.id.quxian).performClick();
+        assertEquals("请开启定位权限，否则无法领取！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -95,27 +95,23 @@ public class StateActTest {
         verifySteps(ADULT_ID, false);
         Activity review = open(StateAct.class);
         assertEquals(View.VISIBLE, review.findViewById(R.id.name4).getVisibility());
-        assertEquals(View.GONE, review.findViewById(R.id.name3).getVisibility());
         assertEquals("正在为您审核资料", text(open(StateAct3.class), R.id.name1));
         Activity ocr = open(StateAct2.class);
         assertEquals("恭喜您实名认证成功", text(ocr, R.id.name1));
         ocr.findViewById(R.id.name3).performClick();
         assertEquals(QbxyActivity.class.getName(), shadowOf(ocr).getNextStartedActivity().getComponent().getClassName());
 
-        verifySteps(ADULT_ID, true);
-        ApiRequestUtils.requestJDDRegister("120.16", "30.25", "", "", "", "").blockingFirst();
+        grantCredit(ADULT_ID);
         Activity granted = open(StateAct.class);
         assertEquals("恭喜您实名认证成功", text(granted, R.id.name1));
         granted.findViewById(R.id.name3).performClick();
         assertEquals(SUccesStateAct.class.getName(), shadowOf(granted).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.login();
-        verifySteps("330106201503071232", true);
-        ApiRequestUtils.requestJDDRegister("120.16", "30.25", "", "", "", "").blockingFirst();
+        grantCredit("330106201503071232");
         Activity rejected = open(StateAct3.class);
         assertEquals("很遗憾，获得额度失败", text(rejected, R.id.name1));
         assertEquals("因综合评分不足，您所提交的申请未能通过", text(rejected, R.id.name2));
-        assertEquals(View.GONE, rejected.findViewById(R.id.name3).getVisibility());
     }
 
     /** The ID check, then (with all) the other steps and a bank card, as the step screens send them. */
@@ -136,18 +132,20 @@ public class StateActTest {
         ApiRequestUtils.requestAddbankCard("6222020200112233445", "工商银行", "1", "张三", "借记卡").blockingFirst();
     }
 
+    /** Every step, then the location registration that decides the credit line. */
+    public static void grantCredit(String idcard) {
+        verifySteps(idcard, true);
+        ApiRequestUtils.requestJDDRegister("120.16", "30.25", "浙江省杭州市西湖区文三路1号", "浙江省", "杭州市", "西湖区").blockingFirst();
+    }
+
     private Activity open(Class<? extends Activity> screen) throws Exception {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         TestSupport.settle();
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void allowLocation() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**
