@@ -50,13 +50,12 @@ public class StateActTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         SUccesStateAct act = Robolectric.buildActivity(SUccesStateAct.class).setup().get();
         TestSupport.settle();
-        TextView amount = act.findViewById(R.id.myalled);
         assertEquals("0", text(act, R.id.myalled));
         RecyclerView products = act.findViewById(R.id.rv_product);
         assertEquals(View.VISIBLE, products.getVisibility());
         assertEquals(6, products.getAdapter().getItemCount());
 
-        amount.performClick();
+        act.findViewById(R.id.myalled).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         act.onLocationChanged(fix());
         TestSupport.settle();
@@ -66,7 +65,7 @@ public class StateActTest {
         assertEquals("6222020200112233445", next.getStringExtra("cardnumber"));
         assertEquals("工商银行", next.getStringExtra("cardname"));
         assertEquals("请验证银行卡预留手机号", ShadowToast.getTextOfLatestToast());
-        assertEquals("20000", amount.getText().toString());
+        assertEquals("20000", text(act, R.id.myalled));
     }
 
     @Test
