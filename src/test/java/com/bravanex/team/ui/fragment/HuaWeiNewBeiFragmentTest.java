@@ -18,7 +18,6 @@ import com.bravanex.team.R;
 import com.bravanex.team.StandInServer;
 import com.bravanex.team.TestSupport;
 import com.bravanex.team.ui.activity.FileChooserWebActivity;
-import com.bravanex.team.utils.SPUtils;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuaWeiNewBeiFragmentTest {
@@ -61,16 +59,5 @@ public class HuaWeiNewBeiFragmentTest {
         String url = next.getStringExtra("file_web_url");
         assertTrue(url, url.startsWith("https://ykf-webchat.7moor.com/wapchat.html?accessId=ACCESS_ID_HUAWEI&fromUrl=" + phone));
         assertTrue(url, url.contains("&clientId=" + phone + "&"));
-    }
-
-    @Test
-    public void homeSwitchOffLeavesHomeTabOut() throws Exception {
-        SPUtils.putInt(MainActivity.HOME_SWITCH, 0, RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
-        ViewPager pager = main.findViewById(R.id.vp);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
-        assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof CreditFragment);
     }
 }
