@@ -59,9 +59,9 @@ public final class TestSupport {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             settleLooper();
-            if (pending() == 0) {
+            if (pending() <= 0) {
                 settleLooper();
-                if (pending() == 0) {
+                if (pending() <= 0) {
                     return;
                 }
             }
