@@ -1,27 +1,11 @@
 package com.bravanex.team.bean;
 
 /**
- * One entry of the city picker; toString gives the name the picker shows.
+ * One entry of the city picker: an area id and name, as a province entry holds them.
  */
-public class CityBean {
-    private String areaId;
-    private String areaName;
+public class CityBean extends ProvinceBean {
 
     public CityBean(String areaId, String areaName) {
-        this.areaId = areaId;
-        this.areaName = areaName;
-    }
-
-    public String getAreaId() {
-        return areaId;
-    }
-
-    public String getAreaName() {
-        return areaName;
-    }
-
-    @Override
-    public String toString() {
-        return areaName;
+        super(areaId, areaName);
     }
 }

@@ -1,27 +1,11 @@
 package com.bravanex.team.bean;
 
 /**
- * One entry of the district picker; toString gives the name the picker shows.
+ * One entry of the district picker: an area id and name, as a province entry holds them.
  */
-public class DistrictBean {
-    private String areaId;
-    private String areaName;
+public class DistrictBean extends ProvinceBean {
 
     public DistrictBean(String areaId, String areaName) {
-        this.areaId = areaId;
-        this.areaName = areaName;
-    }
-
-    public String getAreaId() {
-        return areaId;
-    }
-
-    public String getAreaName() {
-        return areaName;
-    }
-
-    @Override
-    public String toString() {
-        return areaName;
+        super(areaId, areaName);
     }
 }
