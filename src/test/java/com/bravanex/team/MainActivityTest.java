@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,9 +131,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The Umeng jar's classes carry no stack map frames; instrumenting them has them computed. */
     @Test
-    @Config(instrumentedPackages = "com.umeng")
     public void pendingUploadStartsForThisChannel() throws Exception {
         SPUtils.putInt("upload_oaid_ID", 1, app);
         Robolectric.buildActivity(MainActivity.class).setup();

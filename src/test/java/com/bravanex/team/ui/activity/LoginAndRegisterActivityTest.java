@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bravanex.team.MainActivity;
 import com.bravanex.team.MainActivityTest;
@@ -53,8 +57,13 @@ public class LoginAndRegisterActivityTest {
         assertEquals(32, SPUtils.getString("token", "", app).length());
         assertEquals(phone, SPUtils.getString("phone", "", app));
         assertEquals(1, SPUtils.getInt("upload_oaid_ID", 0, app));
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestSupport.settle();
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.bbl)).getChildCount());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
     }
 
     @Test
