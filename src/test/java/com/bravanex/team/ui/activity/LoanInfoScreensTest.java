@@ -10,6 +10,7 @@ import com.bravanex.team.R;
 import com.bravanex.team.StandInServer;
 import com.bravanex.team.TestSupport;
 import com.bravanex.team.utils.ApiRequestUtils;
+import com.bravanex.team.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +63,8 @@ public class LoanInfoScreensTest {
         }
         Activity agreement = Robolectric.buildActivity(JieKuanAgreementActivity.class).setup().get();
         assertTrue(text(agreement, R.id.tv_user_agreement).startsWith("示例一号小贷借款协议\n"));
+        SPUtils.putInt("function_num", 10, agreement);
+        Activity tenth = Robolectric.buildActivity(JieKuanAgreementActivity.class).setup().get();
+        assertTrue(text(tenth, R.id.tv_user_agreement).startsWith("示例五号借款协议\n"));
     }
 }
