@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.bravanex.team.utils.ApiRequestUtils;
 import com.bravanex.team.utils.SPUtils;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -50,6 +51,26 @@ public final class TestSupport {
         SPUtils.putString("token", new JSONObject(answer).getJSONObject("data").getString("token"), context);
         SPUtils.putString("phone", phone, context);
         return phone;
+    }
+
+    /** What a test does while the server's operator has edited the config. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step while the server's config.json (read anew per request) has from replaced by to;
+     * replacing "{" leaves it unreadable, so every request fails with a server error.
+     */
+    public static void withConfig(String from, String to, Step step) throws Exception {
+        File config = new File(TestSupport.class.getResource("/config.json").toURI());
+        byte[] original = Files.readAllBytes(config.toPath());
+        Files.write(config.toPath(), new String(original, "UTF-8").replace(from, to).getBytes("UTF-8"));
+        try {
+            step.run();
+        } finally {
+            Files.write(config.toPath(), original);
+        }
     }
 
     /**

@@ -91,8 +91,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                                 startActivity(new Intent(ChangephoneActivity.this,JiekuanActivity.class));
                                 finish();
                             }
-                        }, (error) -> {
-                        });
+                        }, (error) -> showToast("提交失败，请稍后重试"));
 
                 break;
             case R.id.yinhangka:
@@ -116,8 +115,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                                 // On success the same message is shown a second time.
                                 ToastUtils.showToastMessage(this, "" + msg);
                             }
-                        }, (error) -> {
-                        });
+                        }, (error) -> showToast("验证码发送失败，请稍后重试"));
                 // The countdown starts right after the request is sent, without waiting for the
                 // reply.
                 daojishi();

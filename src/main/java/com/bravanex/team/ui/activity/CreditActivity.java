@@ -163,8 +163,8 @@ public class CreditActivity extends BaseActivity implements OnBannerListener<Ban
             }
         }, throwable -> Log.e("hmh", "setCategory---throwable---" + throwable.getLocalizedMessage()));
 
-        // This request also clears the refresh spinner. The spinner is cleared only when data and
-        // its detail parse to non-null; otherwise a refresh keeps spinning.
+        // This request also clears the refresh spinner, on success when data and its detail parse
+        // to non-null, and on a failed request.
         creditDisposable = ApiRequestUtils.requestCreditData().compose(SubscribeUtils.switchSchedulers()).subscribe(response -> {
             CreditBean data = LocalJsonResultUtils.JsonToObject(response, CreditBean.class);
             if (data != null) {
@@ -186,8 +186,7 @@ public class CreditActivity extends BaseActivity implements OnBannerListener<Ban
                     }
                 }
             }
-        }, throwable -> {
-        });
+        }, throwable -> mSwipeRefreshLayout.setRefreshing(false));
 
 
         // Notice data is local and rebuilt on every refresh, replacing the vertical banner adapter

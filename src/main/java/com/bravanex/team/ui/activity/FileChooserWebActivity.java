@@ -170,8 +170,8 @@ public class FileChooserWebActivity extends BaseActivity {
                 webView.goBack();
                 return true;
             }
+            finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 

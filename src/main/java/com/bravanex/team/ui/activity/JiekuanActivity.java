@@ -110,28 +110,34 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
             // from the field.
             if (MIN_AMOUT_EDIT_OK == msg.what) {
                 String amount = minAmoutInput;
-                // Empty text and values <= 0 fall through silently, with no toast and no trial
-                // request.
-                if (!TextUtils.isEmpty(amount) && Double.valueOf(amount) > 0) {
-                    // Only the integer part is checked: "1500.75" splits to "1500", and 1500 % 100
-                    // == 0, so it passes and the full "1500.75" is sent to quqian. Dots are
-                    // escaped because split takes a regex.
-                    String[] split = amount.split("\\.");
-                    String s = split[0];
-                    // Integer.parseInt throws on an integer part wider than int (for example
-                    // "30000000000") or on text Double accepts but this does not, such as "1e5" or
-                    // ".5" (empty integer part). Nothing here catches that.
-                    boolean b = Integer.parseInt(s) % 100 == 0;
-                    if (b){
-                        // isPass is the gate btn_next checks. It is only updated when this check
-                        // runs, so it keeps its last value if the field is cleared or holds zero.
-                        isPass=true;
-                        quqian(amount);
-                    }else {
-                        isPass=false;
-                        ToastUtils.showToastMessage(JiekuanActivity.this, "请输入100的整数倍");
-                    }
+                try {
+                    // Empty text and values <= 0 fall through silently, with no toast and no trial
+                    // request.
+                    if (!TextUtils.isEmpty(amount) && Double.valueOf(amount) > 0) {
+                        // Only the integer part is checked: "1500.75" splits to "1500", and 1500 %
+                        // 100 == 0, so it passes and the full "1500.75" is sent to quqian. Dots are
+                        // escaped because split takes a regex.
+                        String[] split = amount.split("\\.");
+                        String s = split[0];
+                        // Integer.parseInt throws on an integer part wider than int (for example
+                        // "30000000000") or on text Double accepts but this does not, such as "1e5"
+                        // or ".5" (empty integer part); the catch below rejects such text.
+                        boolean b = Integer.parseInt(s) % 100 == 0;
+                        if (b){
+                            // isPass is the gate btn_next checks. It is only updated when this
+                            // check runs, so it keeps its last value if the field is cleared or
+                            // holds zero.
+                            isPass=true;
+                            quqian(amount);
+                        }else {
+                            isPass=false;
+                            ToastUtils.showToastMessage(JiekuanActivity.this, "请输入100的整数倍");
+                        }
 
+                    }
+                } catch (NumberFormatException e) {
+                    isPass=false;
+                    ToastUtils.showToastMessage(JiekuanActivity.this, "请输入正确的借款金额");
                 }
             }
 
@@ -308,7 +314,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
 
     /**
      * Loads the available credit ed, then pre-fills the amount field with it and requests plans
-     * for the full amount. A failed request is swallowed with no message.
+     * for the full amount. A failed request shows a message and leaves ed unset.
      */
     private void initData() {
         stateDisposable = ApiRequestUtils.requestState()
@@ -328,9 +334,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                         quqian(ed);
 
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> ToastUtils.showToastMessage(this, "可借额度获取失败，请稍后重试"));
     }
 
     private void showDiaoshu() {
@@ -446,12 +450,20 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                     return;
 
                 }
-                // ed is null until initData succeeds, and parseDouble(null) throws, so this step
-                // assumes the credit lookup has already completed.
+                // ed is null until initData succeeds (and empty if its reply lacks it), so the
+                // step waits for the credit lookup.
+                if (TextUtils.isEmpty(ed)){
+                    ToastUtils.showToastMessage(this, "可借额度获取失败，请稍后重试");
+                    return;
+                }
                 if (Double.parseDouble(jine)>Double.parseDouble(ed)){
                     ToastUtils.showToastMessage(this, "借款金额不能超过可借金额");
                     return;
 
+                }
+                if (item == null) {
+                    ToastUtils.showToastMessage(this, "暂无可选的分期方案");
+                    return;
                 }
                 Intent intent = new Intent(JiekuanActivity.this, SureJiekuanActivity.class);
                 intent.putExtra("address", address);
@@ -464,9 +476,9 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                 intent.putExtra("province", province);
                 intent.putExtra("dataSCode", dataSCode);
                 intent.putExtra("ed", jine);
-                // item is null until a plan list loads or the user picks one, and this dereference
-                // then throws. "qx" carries the plan period and "xh" the first installment amount,
-                // sent only when the plan list is non-empty.
+                // item is null until a plan list loads or the user picks one. "qx" carries the
+                // plan period and "xh" the first installment amount, sent only when the plan list
+                // is non-empty.
                 intent.putExtra("qx", item.getActualPeriod() + "");
                 if (item.getRepayPlanList().size() > 0) {
                     intent.putExtra("xh", item.getRepayPlanList().get(0).getRepayMoney() + "");

@@ -79,9 +79,7 @@ public class ProductListActivity extends BaseActivity {
                             }
                         });
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     private void initListener() {

@@ -70,16 +70,15 @@ public class SplashActivity extends AppCompatActivity {
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
                     doResult(jsonObject);
-                }, throwable -> {
-                });
+                }, throwable -> goMainWithToken());
     }
 
     /**
      * 登录
      */
     private void goMainWithToken() {
-        // A code of 1 opens the main screen only when the data block is present; any other code
-        // opens login. The screen finishes in both cases.
+        // A code of 1 opens the main screen only when the data block is present; any other code,
+        // or a failed request, opens login. The screen finishes in both cases.
         disposable = ApiRequestUtils.requestMainWithToken()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(s -> {
@@ -102,6 +101,8 @@ public class SplashActivity extends AppCompatActivity {
                     // splash without opening a next screen.
                     finish();
                 }, throwable -> {
+                    startActivity(new Intent(this, LoginAndRegisterActivity.class));
+                    finish();
                 });
     }
 
@@ -114,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
         JSONObject allSwitch = JsonUtils.parseJsonObject(dataObj, "allSwitch");
         int switchFlag = JsonUtils.parseJsonInt(allSwitch, "Switch");
         // A Switch value of 2 sends the user to the given URL and skips the login check; any other
-        // value, or a missing one, goes on to goMainWithToken.
+        // value, or a missing one, goes on to goMainWithToken, as a failed switch request does.
         if (switchFlag == 2) { //2:跳转H5页
             String url = JsonUtils.parseJsonString(allSwitch, "url");
             Intent wvIntent = new Intent(this, WebViewActivity.class);

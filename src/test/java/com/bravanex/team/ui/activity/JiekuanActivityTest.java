@@ -92,12 +92,39 @@ public class JiekuanActivityTest {
         act.onLocationChanged(StateActTest.fix());
         type(act, "1250");
         assertEquals("请输入100的整数倍", ShadowToast.getTextOfLatestToast());
+        type(act, ".");
+        assertEquals("请输入正确的借款金额", ShadowToast.getTextOfLatestToast());
         act.findViewById(R.id.btn_next).performClick();
         assertEquals("借款金额请输入100的整数倍", ShadowToast.getTextOfLatestToast());
         type(act, "30000");
         act.findViewById(R.id.btn_next).performClick();
         assertEquals("借款金额不能超过可借金额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void nextStepNeedsTheCreditAndAPlan() throws Exception {
+        JiekuanActivity[] act = new JiekuanActivity[1];
+        TestSupport.withConfig("{", "", () -> {
+            act[0] = Robolectric.buildActivity(JiekuanActivity.class).setup().get();
+            TestSupport.settle();
+            assertEquals("可借额度获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        });
+        act[0].onLocationChanged(StateActTest.fix());
+        type(act[0], "3000");
+        act[0].findViewById(R.id.btn_next).performClick();
+        assertEquals("可借额度获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.withConfig("[3, 6, 12]", "[]", () -> {
+            JiekuanActivity noPlans = Robolectric.buildActivity(JiekuanActivity.class).setup().get();
+            TestSupport.settle();
+            noPlans.onLocationChanged(StateActTest.fix());
+            type(noPlans, "3000");
+            noPlans.findViewById(R.id.btn_next).performClick();
+            assertEquals("暂无可选的分期方案", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(noPlans).getNextStartedActivity());
+        });
+        assertNull(shadowOf(act[0]).getNextStartedActivity());
     }
 
     @Test

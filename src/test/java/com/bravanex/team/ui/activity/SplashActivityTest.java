@@ -36,6 +36,17 @@ public class SplashActivityTest {
         assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void failedRequestsGoToLogin() throws Exception {
+        TestSupport.withConfig("{", "", () -> {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            TestSupport.settle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+        });
+    }
+
     /** The server's operator turns the market switch to 2 in its config file. */
     @Test
     public void marketSwitchTwoOpensTheWebPage() throws Exception {
