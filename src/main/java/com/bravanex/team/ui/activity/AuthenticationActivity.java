@@ -139,8 +139,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             } else if (resultCode == -1) {
                                 ToastUtils.showToastMessage(this, "身份证不对！");
                             }
-                        }, (error) -> {
-                        });
+                        }, (error) -> showToast("认证失败，请稍后重试"));
                 break;
         }
     }

@@ -340,6 +340,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                             po_name.setText(username + "");
                             po_phone.setText(usernumber + "");
                         }
+                        phone.close();
                     }
                 }
                 break;
@@ -371,6 +372,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                             ts_name.setText(username2 + "");
                             ts_phone.setText(usernumber2 + "");
                         }
+                        phone.close();
                     }
                 }
                 break;
@@ -402,6 +404,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                             ts_name1.setText(username3 + "");
                             ts_phone1.setText(usernumber3 + "");
                         }
+                        phone.close();
                     }
                 }
                 break;
@@ -433,6 +436,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                             ts_name2.setText(username4 + "");
                             ts_phone2.setText(usernumber4 + "");
                         }
+                        phone.close();
                     }
                 }
                 break;

@@ -60,8 +60,7 @@ TextView mTvtitle,bankname,kahao;
                         kahao.setText(""+cardno);
                     }
 
-                }, throwable -> {
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     @Override

@@ -339,8 +339,10 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
     @Override
     public void onAddressSelected(String provinceName, String provinceCode) {
         Log.e("选择地址", "address:" + provinceName + "provinceCode" + provinceCode);
-        // Starts name afresh, so picking a province again discards the earlier city code.
+        // Starts name afresh, so picking a province again discards the earlier city and district.
         name=provinceCode;
+        shiname3="请选择";
+        quname3="请选择";
         shenname3=provinceCode;
         shenname2=provinceName;
         showPickerView2(provinceName,provinceCode);

@@ -293,10 +293,12 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
 
     // 开始定位
     private void startLocation() {
-        // Permission is checked again here because it can be revoked after onCreate. Without it, a
-        // toast is shown and no request is made.
+        // Permission is checked again here because it can be revoked after onCreate, or granted
+        // in the settings after a denial there. Without it, a toast is shown and no request is made.
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             showLoadingDialog();
+            if (mlocationClient == null)
+                initLocation();
             if (mlocationClient != null)
                 mlocationClient.startLocation();
         } else {
@@ -306,7 +308,7 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
 
     /**
      * The location client is created only after permission is held or granted. On denial
-     * mlocationClient stays null.
+     * mlocationClient stays null until startLocation finds the permission granted.
      */
     private void checkLocationPer() {
         if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {

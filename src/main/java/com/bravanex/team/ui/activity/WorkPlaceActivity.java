@@ -105,7 +105,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_next:
                 // Each check shows one toast and stops, so only the first missing field is
                 // reported per tap.
-                if (TextUtils.isEmpty(et_name.getText())||et_name.getText().toString().length()==0)
+                if (TextUtils.isEmpty(et_name.getText())||et_name.getText().toString().trim().length()==0)
                 {
                     ToastUtils.showToastMessage(WorkPlaceActivity.this,"请填写单位名称");
                 }
@@ -117,7 +117,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                     }
                     else
                     {
-                        if (TextUtils.isEmpty(et_num.getText())||et_num.getText().toString().length()==0)
+                        if (TextUtils.isEmpty(et_num.getText())||et_num.getText().toString().trim().length()==0)
                         {
                             ToastUtils.showToastMessage(WorkPlaceActivity.this,"请填写单位电话");
                         }
@@ -196,8 +196,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                                                 "","","","","","","","","","","","","","","","",addplace.getText().toString()).compose(SubscribeUtils.switchSchedulers()).subscribe(o -> {
                                                     // The toast shows the server's msg whatever the
                                                     // result; the screen closes only when the result
-                                                    // code is 1. Errors are swallowed, so a failed
-                                                    // request gives no feedback.
+                                                    // code is 1. A failed request shows its own toast.
                                                     JSONObject rootObject = new JSONObject(o);
                                             JSONObject dataObject = JsonUtils.parseJsonObject(rootObject, "data");
                                                     int resultCode = JsonUtils.parseResultCode(o);
@@ -206,9 +205,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                                                     {
                                                         finish();
                                                     }
-                                                }, throwable -> {
-
-                                                });
+                                                }, throwable -> showToast("提交失败，请稍后重试"));
                                     }
 
                                 }
@@ -248,7 +245,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setBgColor(getResources().getColor(R.color.bg_color_e5))
                 .setTitleBgColor(Color.WHITE)//标题的背景颜色
                 .setTitleColor(Color.BLACK)
-                .setCancelColor(Color.WHITE)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
         // The data must be set after build(); the picker shows nothing until setPicker is called.
@@ -278,7 +275,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setBgColor(getResources().getColor(R.color.bg_color_e5))
                 .setTitleBgColor(Color.WHITE)//标题的背景颜色
                 .setTitleColor(Color.BLACK)
-                .setCancelColor(Color.WHITE)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
         pvOptions2.setPicker(mymsg2);//添加数据

@@ -69,6 +69,12 @@ public class PersonalActivityTest {
         ((EditText) personal.findViewById(R.id.place_details)).setText("   ");
         personal.findViewById(R.id.btn_next).performClick();
         assertEquals("请填写详细信息", ShadowToast.getTextOfLatestToast());
+        personal.findViewById(R.id.place).performClick();
+        WorkPlaceActivityTest.pick(2);
+        TestSupport.settle();
+        ((EditText) personal.findViewById(R.id.place_details)).setText("科技园南区8栋502");
+        personal.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
         TestSupport.settle();
         assertFalse(personal.isFinishing());
     }

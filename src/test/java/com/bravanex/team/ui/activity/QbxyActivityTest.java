@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.bravanex.team.TestSupport;
 import com.bravanex.team.idcard.activity.MineIdCardActivity;
 import com.bravanex.team.idcard.activity.MineIdCardActivityTest;
 import com.bravanex.team.liveness.DemoCardInfoInstance;
+import com.bravanex.team.ui.activity.mypage.StateActTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,18 @@ public class QbxyActivityTest {
         hub.findViewById(R.id.qb_geren).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void nextLocatesOnceThePermissionIsGrantedAfterADenial() throws Exception {
+        StateActTest.verifySteps(StateActTest.ADULT_ID, true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        QbxyActivity hub = openHub();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        hub.findViewById(R.id.cb_agree).performClick();
+        hub.findViewById(R.id.btn_next).performClick();
+        assertTrue(StateActTest.locating(hub));
     }
 
     @Test

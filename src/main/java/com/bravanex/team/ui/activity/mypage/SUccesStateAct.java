@@ -47,6 +47,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     private Disposable userStatusDisposable;
     private Disposable productDisposable;
     private Disposable goProDetailDisposable;
+    private Disposable registerDisposable;
     private AMapLocationClient mlocationClient;
     public AMapLocationClientOption mLocationOption = null;
 
@@ -204,6 +205,10 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
             // The dialog is dismissed when the register reply arrives or when the fix fails. If
             // neither happens within the 30 s set in initLoading, onTimeOut shows a retry toast.
             showLoadingDialog();
+            // A denial at start left no client; the permission may have been granted since.
+            if (mlocationClient == null) {
+                initLocation();
+            }
             if (mlocationClient != null) {
                 mlocationClient.startLocation();
             }
@@ -222,7 +227,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         // The full address is built as province + city + district + street text. Any field that
         // was null in the fix arrives as the text "null", because of the + "" conversions in
         // onLocationChanged.
-        ApiRequestUtils.requestJDDRegister(lng,lat,province+city+district+address,province,city,district)
+        registerDisposable = ApiRequestUtils.requestJDDRegister(lng,lat,province+city+district+address,province,city,district)
                 .compose(SubscribeUtils.switchSchedulers()).subscribe(s -> {
             JSONObject object = new JSONObject(s);
             int code = JsonUtils.parseJsonInt(object, "code");
@@ -318,9 +323,12 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     protected void onDestroy() {
         super.onDestroy();
         dismissLoadingDialog();
-        // Dismisses the dialog and disposes the tracked subscriptions, so their callbacks cannot
-        // touch views after the activity is destroyed.
-        SubscribeUtils.disposable(stateDisposable, userStatusDisposable, productDisposable, goProDetailDisposable);
+        // Dismisses the dialog, releases the location client and disposes the tracked
+        // subscriptions, so their callbacks cannot touch views after the activity is destroyed.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        SubscribeUtils.disposable(stateDisposable, userStatusDisposable, productDisposable, goProDetailDisposable, registerDisposable);
     }
 
     @Override

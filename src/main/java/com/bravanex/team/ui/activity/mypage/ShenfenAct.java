@@ -98,9 +98,8 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
                 JSONObject json = JsonUtils.parseJsonObject(object, "data");
                 String isOcr = JsonUtils.parseJsonString(json, "is_ocr");
                 String uid = JsonUtils.parseJsonString(json, "uid");
-                // If is_ocr is missing, equals() throws here. The empty error handler then
-                // swallows it, and the uid is not saved. A value of "1" fills the fields from the
-                // server and disables the camera.
+                // A missing is_ocr reads as "", as JsonUtils gives for any missing key. A value of
+                // "1" fills the fields from the server and disables the camera.
                 if(isOcr.equals("1")){//1已身份证识别
                     String name = JsonUtils.parseJsonString(json, "name");
                     String idCardNo = JsonUtils.parseJsonString(json, "idcardno");
@@ -117,7 +116,7 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
                 editShell.putString("cid", uid);
                 editShell.apply();
             }
-        }, throwable -> {});
+        }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     // 请求相机权限
@@ -178,9 +177,10 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
 
     /**
      * Unlike the other screen, the fix starts right away, because this method is reached only from
-     * the submit button. Each tap builds a new client.
+     * the submit button. Each tap builds a new client in place of the one before.
      */
     private void initLocation() {
+        destroyLocation();
         try {
             AMapLocationClient.updatePrivacyShow(context, true, true);
             AMapLocationClient.updatePrivacyAgree(context, true);

@@ -93,8 +93,9 @@ public class ShengheStateAct extends BaseActivity {
                         showToast(msg);
                     }
                 }, throwable -> {
-                    // Errors, including JSON parse failures from the success handler, are only
-                    // logged. The user sees nothing.
+                    // Errors, including JSON parse failures from the success handler, are logged and
+                    // shown.
+                    showToast("加载失败，请稍后重试");
                     Log.e("hmh", "执行订单详情接口失败：" + throwable.getLocalizedMessage());
                 });
     }

@@ -108,8 +108,7 @@ public class StateAct extends BaseActivity {
                             name4.setVisibility(View.VISIBLE);
                         }
                     }
-                }, throwable -> {
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     /**

@@ -103,8 +103,7 @@ public class StateAct2 extends BaseActivity {
                             name2.setText("请重新认证");
                         }
                     }
-                }, throwable -> {
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     /**

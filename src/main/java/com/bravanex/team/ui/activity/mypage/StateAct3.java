@@ -109,8 +109,7 @@ public class StateAct3 extends BaseActivity {
                             name2.setText("您的资料已提交，我们将尽快以短信通知您审核结果，请耐心等待");
                         }
                     }
-                }, throwable -> {
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     /**

@@ -17,12 +17,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.bravanex.team.R;
 import com.bravanex.team.StandInServer;
 import com.bravanex.team.TestSupport;
 import com.bravanex.team.ui.activity.ChangephoneActivity;
 import com.bravanex.team.ui.activity.QbxyActivity;
 import com.bravanex.team.utils.ApiRequestUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,21 @@ public class StateActTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         act.findViewById(R.id.quxian).performClick();
         assertEquals("请开启定位权限，否则无法领取！", ShadowToast.getTextOfLatestToast());
+
+        SUccesStateAct deniedAtStart = Robolectric.buildActivity(SUccesStateAct.class).setup().get();
+        TestSupport.settle();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        deniedAtStart.findViewById(R.id.quxian).performClick();
+        assertTrue(locating(deniedAtStart));
+    }
+
+    /** Whether the screen's AMap client has been started (it reports so once its thread ran). */
+    public static boolean locating(Activity screen) throws Exception {
+        Field field = screen.getClass().getDeclaredField("mlocationClient");
+        field.setAccessible(true);
+        AMapLocationClient client = (AMapLocationClient) field.get(screen);
+        TestSupport.settle();
+        return client != null && client.isStarted();
     }
 
     @Test
