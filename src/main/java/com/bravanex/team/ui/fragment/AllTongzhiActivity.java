@@ -123,8 +123,7 @@ public class AllTongzhiActivity extends BaseActivity {
                         // Tab 0 belongs to FirstFragment in the adapter order, tab 1 to
                         // SecondFragment and tab 2 to AllFragment.
                         mTabLayout.getTabAt(0).setText("全部");
-                        // Reads the second row, so the plan must hold at least two entries.
-                        Log.e("应还",list.get(1).getRepayDay());
+                        Log.e("应还",list.get(0).getRepayDay());
                         // Keeps characters 5 and 6 of the date. For "2023-04-15" that gives "04",
                         // and the title becomes "04月应还". Shorter strings are shown whole.
                         if (list.get(0).getRepayDay().length()>7){
@@ -133,9 +132,10 @@ public class AllTongzhiActivity extends BaseActivity {
                             mTabLayout.getTabAt(1).setText(list.get(0).getRepayDay()+"应还");
                         }
 
-                        if (list.get(1).getRepayDay().length()>7){
+                        // A plan of one period has no second row, so tab 2 keeps its title.
+                        if (list.size()>1 && list.get(1).getRepayDay().length()>7){
                             mTabLayout.getTabAt(2).setText(list.get(1).getRepayDay().substring(5,7)+"月应还");
-                        }else {
+                        }else if (list.size()>1){
                             mTabLayout.getTabAt(2).setText(list.get(1).getRepayDay()+"应还");
                         }
 

@@ -245,15 +245,14 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
                                 setNewExclusive(newExclusives);
                             }
 
-                            // The spinner is cleared only on this path. If the request fails or
-                            // returns no detail, the refresh indicator keeps spinning.
+                            // The spinner is cleared here and when the request fails. If the reply
+                            // has no detail, the refresh indicator keeps spinning.
                             if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                                 mSwipeRefreshLayout.setRefreshing(false);
                             }
                         }
                     }
-                }, throwable -> {
-                });
+                }, throwable -> mSwipeRefreshLayout.setRefreshing(false));
     }
 
     private void initNoticeData() {
@@ -334,10 +333,9 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter(getActivity(),
                     R.layout.item_new_credit_category, productInfos);
-            // The listener captures the list from the first call. After a later setNewData,
-            // positions are looked up in that old list.
+            // The listener reads the list the adapter shows, so a later setNewData is followed.
             categoryAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                ProductInfo productInfo = productInfos.get(position);
+                ProductInfo productInfo = categoryAdapter.getData().get(position);
                 if (productInfo != null && !TextUtils.isEmpty(productInfo.getId())) {
                     proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), productInfo.getId());
                 }
@@ -386,7 +384,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         if (newExclusiveAdapter == null) {
             newExclusiveAdapter = new NewExclusiveAdapter(R.layout.item_new_exclusive, newExclusives);
             newExclusiveAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                NewExclusive newExclusive = newExclusives.get(position);
+                NewExclusive newExclusive = newExclusiveAdapter.getData().get(position);
                 if (newExclusive != null) {
                     String showId = newExclusive.getId();
                     exclusiveDisposable = ApiRequestUtils.goProDetail(getActivity(), showId);
@@ -411,7 +409,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         if (productAdapter == null) {
             productAdapter = new ProductAdapter(R.layout.item_pro_info, productInfos);
             // The tap records the product so that the onActivityResult path can move it to the end
-            // of the list. It looks up the list from the first call, as the category grid does.
+            // of the list. It looks up the list from the first call, which products load only once.
             productAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 mProductInfo = productInfos.get(position);
                 if (mProductInfo != null) {

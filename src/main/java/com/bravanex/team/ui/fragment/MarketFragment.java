@@ -127,7 +127,7 @@ public class MarketFragment extends BaseFragment{
                         url = urlData;
                     }
                     webview.loadUrl(url);
-                });
+                }, throwable -> Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show());
     }
 
 
@@ -198,10 +198,13 @@ public class MarketFragment extends BaseFragment{
         }
         if (requestCode == RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP) {
             initLoadDialog();
-            if (null == data) {
+            String realPath = null == data ? null : getRealFilePath(data.getData());
+            if (null == realPath) {
+                dissmisDialog();
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
                 return;
             }
-            String realPath = getRealFilePath(data.getData());
             CompressUtils.compressImg(getActivity(),new File(realPath), Environment.getExternalStorageDirectory().getPath()+"/kds/temp")
                     .map(file -> Uri.fromFile(file))
                     .subscribe(it ->{
@@ -216,6 +219,8 @@ public class MarketFragment extends BaseFragment{
                     });
         } else if (requestCode == RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP) {
             if (null == data) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
                 return;
             }
             try {
@@ -240,6 +245,10 @@ public class MarketFragment extends BaseFragment{
                             Toast.makeText(getActivity(), "图片上传失败",Toast.LENGTH_SHORT).show();
                         });
             } catch (Exception e) {
+                dissmisDialog();
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                }
                 mUploadCallbackAboveL = null;
                 e.printStackTrace();
             }

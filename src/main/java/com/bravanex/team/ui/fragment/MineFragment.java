@@ -72,6 +72,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * non-empty phone updates it.
      */
     private void initData() {
+        SubscribeUtils.disposable(disposable);
         disposable = ApiRequestUtils.requestUserInfo().compose(SubscribeUtils.switchSchedulers())
             .subscribe(result -> {
                 UserDataBean bean = LocalJsonResultUtils.JsonToObject(result, UserDataBean.class);

@@ -129,6 +129,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
      * results arrive independently.
      */
     private void initData() {
+        SubscribeUtils.disposable(topListDisposable, creditDisposable, announcementDisposable, creditListDisposable);
         topListDisposable = ApiRequestUtils.requestTopList().compose(SubscribeUtils.switchSchedulers())
                 .subscribe(s -> {
                     TopListBean bean = LocalJsonResultUtils.JsonToObject(s, TopListBean.class);
@@ -171,8 +172,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
         mSwipeRefreshLayout.setDistanceToTriggerSync(100);
         mSwipeRefreshLayout.setSize(1);
 
-        // Each refresh replaces the disposable fields, so only the latest subscriptions are
-        // disposed in onDestroy.
+        // Each refresh disposes the earlier requests before it replaces the disposable fields.
         mSwipeRefreshLayout.setOnRefreshListener(() -> initData());
     }
 
@@ -278,10 +278,9 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
         rvProduct.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (newProductAdapter == null) {
             newProductAdapter = new NewProductAdapter(R.layout.item_new_pro_info, productInfos);
-            // The listener reads from the list it was created with, so after a later refresh
-            // passes a new list through setNewData, the position is looked up in the first list.
+            // The listener reads mProductInfos, the list the adapter shows after any refresh.
             newProductAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                ProductInfo productInfo = productInfos.get(position);
+                ProductInfo productInfo = mProductInfos.get(position);
                 mProductInfo = productInfo;
                 if (productInfo != null) {
                     String id = productInfo.getId();

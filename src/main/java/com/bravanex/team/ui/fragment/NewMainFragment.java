@@ -135,9 +135,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
     }
 
     private void setWelfare(List<MainBean> list) {

@@ -180,9 +180,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
                         }
 
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> showToast("加载失败，请稍后重试"));
 
     }
 

@@ -120,10 +120,11 @@ public class AllAdapter  extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         // The row shows period/actualPeriod followed by the suffix, for example 2/6期.
         holder.myqishu.setText(tabBeans.get(position).getPeriod()+"/"+tabBeans.get(position).getActualPeriod()+"期");
         holder.mymoney.setText("￥"+tabBeans.get(position).getRepayMoney());
-        // Only state 1 hides the checkbox. Other state codes leave the visibility as it was when
-        // the recycled view was last bound. Codes other than 0, 1, 2, 10 and 99 keep the previous
-        // text and colour.
+        // Only state 1 hides the checkbox; every other state shows it, whatever row the recycled
+        // view was bound to before. Codes other than 0, 1, 2, 10 and 99 keep the previous text and
+        // colour.
         int myint=tabBeans.get(position).getState();
+        holder.checkbox.setVisibility(View.VISIBLE);
         if (myint==1){
             holder.mystate.setText("已还");
             //绿色
@@ -152,8 +153,9 @@ public class AllAdapter  extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         holder.myhuankuanri.setText("还款日："+tabBeans.get(position).getRepayDay());
 
 
-        // Tapping the checkbox toggles the stored state. Binding never writes the stored state
-        // back into the checkbox, so a reused view can show a check that does not match the set.
+        // Tapping the checkbox toggles the stored state. Binding writes the stored state back into
+        // the checkbox, so a reused view shows this row's check.
+        holder.checkbox.setChecked(isItemChecked(position));
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
