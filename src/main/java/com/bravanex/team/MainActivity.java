@@ -108,9 +108,12 @@ public class MainActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void showCredit(String arg) {
 		if ("show".equals(arg)) {
-			// Index 1 is the credit tab only when the home tab exists. With home off, index 1 is
-			// the mine tab.
-			mBarLayout.setCurrentItem(1);
+			// The credit tab's index depends on whether the home tab exists; without a credit tab
+			// nothing changes.
+			int credit = mFragmentList.indexOf(creditFragment);
+			if (credit >= 0) {
+				mBarLayout.setCurrentItem(credit);
+			}
 		}
 	}
 

@@ -46,9 +46,11 @@ public class AnnouncementAdapter extends BannerAdapter<AnnouncementList.Announce
     @Override
     public void onBindView(BannerViewHolder holder, AnnouncementList.AnnouncementBean data, int position, int size) {
         if (data!=null){
-            // A null bean or an empty description leaves the text view unchanged.
+            // A null bean leaves the text view unchanged; an empty description clears it.
             if (!TextUtils.isEmpty(data.getDescription())){
                 holder.tvTip.setText(data.getDescription());
+            } else {
+                holder.tvTip.setText("");
             }
         }
     }

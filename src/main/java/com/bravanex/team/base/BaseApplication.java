@@ -135,12 +135,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The name argument is ignored; every stored activity is finished and none are removed from
-     * the map.
+     * Finishes the activity stored under the name and drops it from the map.
      */
     public static void destroyActivity(String activityName) {
-        for (String key : destroyMap.keySet()) {
-            destroyMap.get(key).finish();
+        Activity activity = destroyMap.remove(activityName);
+        if (activity != null) {
+            activity.finish();
         }
     }
 }

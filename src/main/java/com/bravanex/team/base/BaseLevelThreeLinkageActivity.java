@@ -208,6 +208,7 @@ public abstract class BaseLevelThreeLinkageActivity extends BaseActivity {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -299,7 +300,7 @@ public abstract class BaseLevelThreeLinkageActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                showToast("加载失败，请稍后重试");
             }
         });
 
@@ -353,7 +354,7 @@ public abstract class BaseLevelThreeLinkageActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                showToast("加载失败，请稍后重试");
             }
         });
     }

@@ -40,7 +40,7 @@ public class ApiRequestUtils {
         StringBuilder nonce = new StringBuilder();
         Random rd = new Random();
         for (int i = 0; i < 20; i++) {
-            nonce.append((char) (rd.nextInt(27) + 'A'));
+            nonce.append((char) (rd.nextInt(26) + 'A'));
         }
         Log.e("MainTag", "requestVIVOData>>>nonce>>>" + nonce);
         RequestBody requestBody = RequestBody.create(MediaType.parse(
@@ -601,9 +601,7 @@ public class ApiRequestUtils {
                         SPUtils.remove("token",context);
                         context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> ToastUtils.showToastMessage(context, "加载失败，请稍后重试"));
     }
 
     public static Disposable goCreditProDetail(Activity activity, String show_id){
@@ -620,9 +618,7 @@ public class ApiRequestUtils {
                         SPUtils.remove("token",activity);
                         activity.startActivity(new Intent(activity, LoginAndRegisterActivity.class));
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> ToastUtils.showToastMessage(activity, "加载失败，请稍后重试"));
     }
 
     public static Disposable goMainProDetail(Context context, String id){

@@ -35,6 +35,12 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
+     * Used when the framework recreates the dialog; onCreate then takes the host as the context.
+     */
+    public CancelDialogFragment() {
+    }
+
+    /**
      * 根布局
      */
     private View dialogView;
@@ -43,6 +49,9 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_No_Border);
         setCancelable(false);
     }

@@ -30,6 +30,9 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
      */
     public CreditDialogFragment(boolean hideMore) {
         this.mIsHideMore = hideMore;
+        Bundle args = new Bundle();
+        args.putBoolean("hide_more", hideMore);
+        setArguments(args);
     }
     /**
      * 根布局
@@ -40,6 +43,8 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The flag comes back from the arguments when the framework recreates the dialog.
+        mIsHideMore = getArguments() != null && getArguments().getBoolean("hide_more");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_No_Border);
         setCancelable(false);
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,23 @@ public class MineFragmentTest {
         assertFalse(main.isFinishing());
     }
 
+    /** The cancellation dialog is rebuilt by the framework when the screen is recreated, as on rotation. */
+    @Test
+    public void cancellationDialogOutlivesARecreation() throws Exception {
+        TestSupport.login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.settle();
+        ((ViewGroup) controller.get().findViewById(R.id.bbl)).getChildAt(2).performClick();
+        controller.get().findViewById(R.id.ll_singout).performClick();
+        TestSupport.settle();
+        MainActivity main = controller.recreate().get();
+        TestSupport.settle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CancelDialogFragment");
+        dialog.getDialog().findViewById(R.id.btn_logout).performClick();
+        TestSupport.settle();
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SPUtils.getString("token", "", app));
+    }
 
     @Before
     public void server() throws Exception {
