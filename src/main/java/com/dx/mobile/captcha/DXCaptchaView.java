@@ -60,8 +60,8 @@ public class   DXCaptchaView extends WebView {
     private List<String> extraEvents;
     private HandlerThread workerThread = new HandlerThread("DXCaptchaThread");
     private ConfigHandler configHandler;
-    private String token;
-    private boolean jsLoaded;
+    private volatile String token;
+    private volatile boolean jsLoaded;
     private boolean destroyed;
 
     private static Context wrapContext(Context context) {
@@ -206,7 +206,9 @@ public class   DXCaptchaView extends WebView {
         if (this.heightMode == MeasureSpec.AT_MOST && this.widthMode == MeasureSpec.AT_MOST) {
             heightMode = widthMode = MeasureSpec.AT_MOST;
         }
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        // A zero height, as an UNSPECIFIED height in a scrolling parent can be, gives no ratio, so
+        // the scale then comes from the width as well.
+        if ((widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) || height == 0) {
             // Scale is derived from width alone. With a 300x200 base and 600 px available, the
             // ratio is 2.0, the height bound is 400, the initial scale is 200 and captchaWidth is
             // 300.
@@ -218,8 +220,6 @@ public class   DXCaptchaView extends WebView {
             captchaWidth = width / widthRatio;
             this.setInitialScale((int) (widthRatio * 100));
         } else {
-            // An UNSPECIFIED height can arrive with size 0, which makes the ratio 0 and
-            // captchaWidth infinite; the int cast in sendConfig then yields Integer.MAX_VALUE.
             double heightRatio = height / baseHeight;
             captchaWidth = width / heightRatio;
             this.setInitialScale((int) (heightRatio * 100));
@@ -357,8 +357,8 @@ public class   DXCaptchaView extends WebView {
             e.printStackTrace();
         }
         this.token=riskToken;
-        // If the JS is not loaded yet, onCaptchaJsLoaded uploads the stored token instead.
-        // jsLoaded and token are written from different threads without synchronization.
+        // If the JS is not loaded yet, onCaptchaJsLoaded uploads the stored token instead. Both
+        // fields are volatile, so of the two threads at least one sees the other's write.
         if(jsLoaded){
             Message message = mUIHandler.obtainMessage(3);
             message.obj = token;

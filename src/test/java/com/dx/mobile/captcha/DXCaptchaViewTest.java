@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -80,6 +81,18 @@ public class DXCaptchaViewTest {
         assertTrue(shadowOf(view).getLastLoadedUrl().matches("javascript:uploadToken\\('[0-9a-f-]{36}'\\)"));
         prompt(chrome, view, event("{\"event\":\"verifySuccess\",\"args\":{\"token\":\"tok-1\"}}"));
         assertEquals("[onCaptchaJsLoaded{}, verifySuccess{token=tok-1}]", events.toString());
+    }
+
+    /** In a vertically scrolling parent the height comes unspecified with size 0. */
+    @Test
+    public void zeroHeightScalesByWidth() throws Exception {
+        DXCaptchaView view = load();
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(400, view.getMeasuredHeight());
+        prompt(shadowOf(view).getWebChromeClient(), view, event("{\"event\":\"initCaptchaData\"}"));
+        TestSupport.settle();
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("width\\\":300,"));
     }
 
     @Test

@@ -108,13 +108,16 @@ public class LibLoader {
             File libFile = extractLibFromData(ctx, srcFile, name, abi);
             if (libFile != null) {
                 System.load(libFile.getAbsolutePath());
+            } else {
+                throw new UnsatisfiedLinkError("no lib" + name + ".so in " + srcFile);
             }
         } catch (LinkageError e) {
-            // Link errors propagate to the caller; other failures are only logged, and the method
-            // returns with nothing loaded.
+            // Link errors propagate to the caller; other failures are logged and reported to it
+            // as a link error, so nothing counts as loaded that was not.
             throw e;
         } catch (Exception e2) {
             Log.w(TAG, "fail to extract m4", e2);
+            throw (UnsatisfiedLinkError) new UnsatisfiedLinkError("fail to extract m4").initCause(e2);
         }
     }
 
@@ -255,7 +258,8 @@ public class LibLoader {
                 }
                 if (localFile.exists()) {
                     try {
-                        loadFromFile(ctx, name, localFile, null);
+                        // A plain library file, not a zip, so it is loaded as it is.
+                        System.load(localFile.getAbsolutePath());
                     } catch (LinkageError e3) {
                         // The original System.loadLibrary error is rethrown, not the later one.
                         throw e;
@@ -268,7 +272,8 @@ public class LibLoader {
                             File apkFile = extractLibFromApk(ctx, name, abi);
                             if (apkFile != null && apkFile.exists()) {
                                 try {
-                                    loadFromFile(ctx, name, apkFile, abi);
+                                    // The extracted file is the library itself.
+                                    System.load(apkFile.getAbsolutePath());
                                     return;
                                 } catch (LinkageError e4) {
                                 }

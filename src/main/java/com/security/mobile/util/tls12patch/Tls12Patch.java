@@ -114,10 +114,13 @@ public class Tls12Patch {
             // the same home.
             File lib = File.createTempFile("lib" + "tls12patch", ".so", home);
             // A missing asset yields a null stream, so copy throws and the packaged-library error
-            // is not rethrown.
+            // is not rethrown; the partial copy is deleted.
             try (InputStream input = Tls12Patch.class.getResourceAsStream("/assets/tls12patch/" + abi + ".data");
                  FileOutputStream os = new FileOutputStream(lib)) {
                 copy(input, os);
+            } catch (IOException | RuntimeException copyError) {
+                lib.delete();
+                throw copyError;
             }
             try {
                 // If this also fails, the original loadLibrary error is rethrown instead of this

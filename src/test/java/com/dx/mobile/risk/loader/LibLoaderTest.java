@@ -81,6 +81,45 @@ public class LibLoaderTest {
         assertEquals(Arrays.asList("armeabi-v7a", "armeabi", "x86"), abis);
     }
 
+    /**
+     * A real shared library (the JDK's small libsyslookup) stands in for the SDK's: found as a plain
+     * file in the native library directory, or packed in the APK under each candidate ABI.
+     */
+    @Test
+    public void loadLibraryLoadsPlainAndApkLibrariesAndReportsWhatFails() throws Exception {
+        byte[] elf = Files.readAllBytes(new File(System.getProperty("java.home"), "lib/libsyslookup.so").toPath());
+        File nativeDir = new File(context.getCacheDir(), "native");
+        nativeDir.mkdirs();
+        context.getApplicationInfo().nativeLibraryDir = nativeDir.getPath();
+        Files.write(new File(nativeDir, "libplainrisk.so").toPath(), elf);
+        LibLoader.loadLibrary(context, "plainrisk");
+
+        File apk = new File(context.getCacheDir(), "app.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String abi : LibLoader.getCandidateAbis()) {
+                out.putNextEntry(new ZipEntry("lib/" + abi + "/libapkrisk.so"));
+                out.write(elf);
+            }
+        }
+        context.getApplicationInfo().sourceDir = apk.getPath();
+        LibLoader.loadLibrary(context, "apkrisk");
+
+        Files.write(new File(nativeDir, "libbrokenrisk.so").toPath(), "not a library".getBytes(StandardCharsets.UTF_8));
+        try {
+            LibLoader.loadLibrary(context, "brokenrisk");
+            throw new AssertionError("no error");
+        } catch (UnsatisfiedLinkError expected) {
+        }
+        File notZip = new File(nativeDir, "libbrokenrisk.so");
+        for (File source : new File[]{notZip, zip("d.zip", "lib/arm64-v8a/libother.so", "ELF")}) {
+            try {
+                LibLoader.loadFromFile(context, "risk", source, "x86");
+                throw new AssertionError("no error for " + source);
+            } catch (UnsatisfiedLinkError expected) {
+            }
+        }
+    }
+
     private static List<String> sorted(String[] names) {
         List<String> list = new ArrayList<>(Arrays.asList(names));
         list.sort(null);
