@@ -98,7 +98,10 @@ public class FirstFragment extends BaseFragment {
                                     context.startActivity(intent);
 
                                 }
-                            }, throwable -> Log.e("xibei", "throwable---" + throwable.getLocalizedMessage()));
+                            }, throwable -> {
+                                Log.e("xibei", "throwable---" + throwable.getLocalizedMessage());
+                                showToast("还款失败，请稍后重试");
+                            });
 
                 }
 
