@@ -89,6 +89,13 @@ public class CreditFragmentTest {
         assertFalse(swipe.isRefreshing());
         assertNotSame(shown, banner.getAdapter());
         assertEquals(View.VISIBLE, view.findViewById(R.id.fl_announcement).getVisibility());
+
+        swipe.setRefreshing(true);
+        TestSupport.withConfig("{", "", () -> {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            TestSupport.settle();
+        });
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
