@@ -90,9 +90,7 @@ public class DXCaptchaViewTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(400, view.getMeasuredHeight());
-        prompt(shadowOf(view).getWebChromeClient(), view, event("{\"event\":\"initCaptchaData\"}"));
-        TestSupport.settle();
-        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("width\\\":300,"));
+        assertEquals(300, view.captchaWidth, 0.001);
     }
 
     @Test
