@@ -133,10 +133,12 @@ public class AllTongzhiActivity extends BaseActivity {
                         }
 
                         // A plan of one period has no second row, so tab 2 keeps its title.
-                        if (list.size()>1 && list.get(1).getRepayDay().length()>7){
-                            mTabLayout.getTabAt(2).setText(list.get(1).getRepayDay().substring(5,7)+"月应还");
-                        }else if (list.size()>1){
-                            mTabLayout.getTabAt(2).setText(list.get(1).getRepayDay()+"应还");
+                        if (list.size()>1){
+                            if (list.get(1).getRepayDay().length()>7){
+                                mTabLayout.getTabAt(2).setText(list.get(1).getRepayDay().substring(5,7)+"月应还");
+                            }else {
+                                mTabLayout.getTabAt(2).setText(list.get(1).getRepayDay()+"应还");
+                            }
                         }
 
                     }
