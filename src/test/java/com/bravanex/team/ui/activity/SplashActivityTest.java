@@ -10,10 +10,6 @@ import com.bravanex.team.BuildConfig;
 import com.bravanex.team.StandInServer;
 import com.bravanex.team.TestSupport;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +46,7 @@ public class SplashActivityTest {
     /** The server's operator turns the market switch to 2 in its config file. */
     @Test
     public void marketSwitchTwoOpensTheWebPage() throws Exception {
-        File config = new File(getClass().getResource("/config.json").toURI());
-        String original = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), original.replace("\"Switch\": 1", "\"Switch\": 2").getBytes(StandardCharsets.UTF_8));
-        try {
+        TestSupport.withConfig("\"Switch\": 1", "\"Switch\": 2", () -> {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             TestSupport.settle();
             Intent next = shadowOf(splash).getNextStartedActivity();
@@ -61,8 +54,6 @@ public class SplashActivityTest {
             assertEquals(BuildConfig.BASE_URL + "h5/mall", next.getStringExtra("web_url"));
             assertTrue(next.getBooleanExtra("hide_title", false));
             assertTrue(splash.isFinishing());
-        } finally {
-            Files.write(config.toPath(), original.getBytes(StandardCharsets.UTF_8));
-        }
+        });
     }
 }
