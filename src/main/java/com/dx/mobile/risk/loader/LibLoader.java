@@ -25,10 +25,10 @@ public class LibLoader {
     public static final int EM_X86_64 = 62;
     public static final int EM_AARCH64 = 183;
 
-    public static int hashName(String str2) {
+    public static int hashName(String name) {
         try {
-            byte[] b2 = str2.getBytes("UTF-8");
-            return HashUtil.hash(b2, b2.length);
+            byte[] bytes = name.getBytes("UTF-8");
+            return HashUtil.hash(bytes, bytes.length);
         } catch (UnsupportedEncodingException unused) {
             return 666;
         }
@@ -60,8 +60,8 @@ public class LibLoader {
                 // Cache key built from the entry's time, CRC and size, so any change to the
                 // library inside the zip yields a new file name and an existing copy of another
                 // build is never reused.
-                String ex = String.format("%sHHHH%08x%08x%08x", "H16933858611954961873087941441484", entry.getTime(), entry.getCrc(), entry.getSize());
-                int hash = hashName(ex);
+                String cacheKey = String.format("%sHHHH%08x%08x%08x", "H16933858611954961873087941441484", entry.getTime(), entry.getCrc(), entry.getSize());
+                int hash = hashName(cacheKey);
                 // Example: tag "m2", abi "x86", name "foo" and hash 0x1a2b3c4d give
                 // code_cache/lib_risk_m2_x86/libfoo_1a2b3c4d.so under the data directory.
                 cacheFile = new File(dataDir, String.format("code_cache/lib_risk_%s_%s/lib%s_%08x.so", tag, abi, name, hash));
@@ -74,14 +74,14 @@ public class LibLoader {
                 parent.mkdirs();
                 // Copy into a temp file in the same directory, then rename, so a partly written
                 // copy never appears under the final name.
-                File ex2 = File.createTempFile("tmp_risk", ".so", parent);
-                copyEntry(zipFile, entry, ex2);
-                ex2.renameTo(cacheFile);
+                File tempFile = File.createTempFile("tmp_risk", ".so", parent);
+                copyEntry(zipFile, entry, tempFile);
+                tempFile.renameTo(cacheFile);
                 try {
                     // Removes older lib<name>_*.so copies in this directory except the new one; a
                     // failure here is ignored because the new file is already in place.
                     deleteStaleLibs(parent, name, cacheFile.getName());
-                } catch (Exception ex3) {
+                } catch (Exception ignored) {
                 }
                 return cacheFile;
             } finally {
@@ -96,7 +96,7 @@ public class LibLoader {
     public static void loadFromFile(Context ctx, String name, File srcFile, String abi) {
         // From API 23 a library can be loaded straight from inside a zip through a "file!/entry"
         // path; if that fails, extraction is tried instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String zipPath = String.format("%s!/lib/arm64-v8a/lib%s.so", srcFile.getAbsolutePath(), name);
             try {
                 System.load(zipPath);
@@ -138,13 +138,13 @@ public class LibLoader {
     }
 
     public static void copyEntry(ZipFile zipfile, ZipEntry entry, File destFile) throws IOException {
-        InputStream ex = zipfile.getInputStream(entry);
+        InputStream in = zipfile.getInputStream(entry);
         try {
             FileOutputStream os = new FileOutputStream(destFile);
             try {
                 byte[] buffer = new byte[4096];
                 while (true) {
-                    int l = ex.read(buffer);
+                    int l = in.read(buffer);
                     // read returns -1 at end of stream, and 0 also ends the copy.
                     if (l <= 0) {
                         break;
@@ -155,7 +155,7 @@ public class LibLoader {
                 os.close();
             }
         } finally {
-            ex.close();
+            in.close();
         }
     }
 
@@ -222,7 +222,7 @@ public class LibLoader {
     }
 
     public static String[] getBuildAbis() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] abis = Build.SUPPORTED_ABIS;
             // An empty list falls through to the legacy CPU_ABI fields.
             if (abis.length > 0) {
