@@ -68,7 +68,7 @@ public class   DXCaptchaView extends WebView {
         int SDK_INT = Build.VERSION.SDK_INT;
         // On API 21 and 22, the WebView is given a fresh configuration context instead of the
         // caller's context.
-        if (SDK_INT >= 21 && SDK_INT < 23) {
+        if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SDK_INT < Build.VERSION_CODES.M) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;
@@ -92,7 +92,7 @@ public class   DXCaptchaView extends WebView {
     }
 
     @SuppressLint("JavascriptInterface")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DXCaptchaView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(wrapContext(context), attrs, defStyle, defStyleRes);
         initDefaults();
@@ -133,7 +133,7 @@ public class   DXCaptchaView extends WebView {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.finishDestroy();;
+                view.finishDestroy();
             }
         }, 100);
     }
