@@ -31,16 +31,16 @@ public class Tls12Patch {
     // reads the ELF e_machine byte of the running executable to pick the library variant
     private static String abi(){
         File self = new File("/proc/self/exe");
-        int bit = 0;
+        int machine = 0;
         try (RandomAccessFile f = new RandomAccessFile(self, "r")) {
             // Offset 18 is e_machine in the ELF header; read() yields only its low byte, or -1 at
             // end of file.
             f.seek(18L);
-            bit = f.read();
+            machine = f.read();
         } catch (IOException ignore) {
         }
         // Any unrecognised value, including a failed read left at 0, falls back to armeabi-v7a.
-        switch (bit) {
+        switch (machine) {
             case 3:
                 return "x86";
             case 62:
