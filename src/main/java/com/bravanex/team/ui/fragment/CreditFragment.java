@@ -38,6 +38,7 @@ import com.bravanex.team.utils.SPUtils;
 import com.bravanex.team.utils.SubscribeUtils;
 import com.bravanex.team.utils.VersionUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.util.BannerUtils;
@@ -264,8 +265,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
                     if (announcementList != null) {
                         List<AnnouncementList.AnnouncementBean> data = announcementList.getData();
                         if (data != null && data.size() > 0) {
-                            // 1: vertical scrolling
-                            bannerNotice.setOrientation(1);
+                            bannerNotice.setOrientation(Banner.VERTICAL);
                             bannerNotice.setAdapter(new AnnouncementAdapter(data, getActivity()));
                             bannerNotice.setOnBannerListener((item, position) -> {
                                 goCustomer();
@@ -317,10 +317,9 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         banner.setIndicator(new CircleIndicator(getActivity()));
         banner.setIndicatorSelectedColorRes(R.color.white_50);
         banner.setIndicatorNormalColorRes(R.color.white);
-        // 1: centered indicator
-        banner.setIndicatorGravity(1);
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
-        banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+        banner.setIndicatorSpace(BannerUtils.dp2px(10));
+        banner.setIndicatorWidth(BannerUtils.dp2px(5), BannerUtils.dp2px(5));
         banner.setOnBannerListener(this);
     }
 
