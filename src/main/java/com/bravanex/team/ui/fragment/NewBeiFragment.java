@@ -168,9 +168,9 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
 
     private void initRefreshLayout() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_51);
-        // Distance is in pixels; size 1 matches SwipeRefreshLayout.DEFAULT.
+        // Distance is in pixels.
         mSwipeRefreshLayout.setDistanceToTriggerSync(100);
-        mSwipeRefreshLayout.setSize(1);
+        mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
 
         // Each refresh disposes the earlier requests before it replaces the disposable fields.
         mSwipeRefreshLayout.setOnRefreshListener(() -> initData());
@@ -242,8 +242,8 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
         banner.setIndicatorSelectedColorRes(R.color.white_50);
         banner.setIndicatorNormalColorRes(R.color.white);
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(10F));
-        banner.setIndicatorWidth((int) BannerUtils.dp2px(5F), (int) BannerUtils.dp2px(5F));
+        banner.setIndicatorSpace(BannerUtils.dp2px(10F));
+        banner.setIndicatorWidth(BannerUtils.dp2px(5F), BannerUtils.dp2px(5F));
         banner.setOnBannerListener(this);
     }
 

@@ -183,8 +183,8 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         // Indicator spacing 10dp, dot size 5dp and top margin 20dp; the margin uses a different dp
         // helper that needs the activity.
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
-        banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
+        banner.setIndicatorSpace(BannerUtils.dp2px(10));
+        banner.setIndicatorWidth(BannerUtils.dp2px(5), BannerUtils.dp2px(5));
         banner.setIndicatorMargins(new IndicatorConfig.Margins(0, UIUtils.dip2px(getActivity(), 20), 0, 0));
         banner.setOnBannerListener(this);
     }
