@@ -127,30 +127,30 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 String otherParams = JsonUtils.generationJSon("nickName", phone);
                 String channelName = VersionUtils.getChannelName(getActivity());
 
-                String clientId = "YOUR_ACCESS_ID_DEFAULT";
+                String accessId = "YOUR_ACCESS_ID_DEFAULT";
 
                 // A missing channel, VIVO or any unlisted channel keeps the default access id.
                 if (!TextUtils.isEmpty(channelName) && !"VIVO".equalsIgnoreCase(channelName)) {
                     if ("OPPO".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_OPPO";
+                        accessId = "YOUR_ACCESS_ID_OPPO";
                     } else if ("xiaomi".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_XIAOMI";
+                        accessId = "YOUR_ACCESS_ID_XIAOMI";
                     } else if ("huawei".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_HUAWEI";
+                        accessId = "YOUR_ACCESS_ID_HUAWEI";
                     } else if ("meizu".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_MEIZU";
+                        accessId = "YOUR_ACCESS_ID_MEIZU";
                     }
                 }
                 String url = "https://ykf-webchat.7moor.com/wapchat.html?accessId=%s";
-                String kfUrl = String.format(url, clientId);
+                String kfUrl = String.format(url, accessId);
 
                 // otherParams is appended after the template, so the replace below only touches
                 // the two %s placeholders in this string, not any inside the JSON.
-                String kfUrl1 = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams;
+                String queryTemplate = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams;
                 // Both fromUrl and clientId receive the phone number, not the channel access id
                 // chosen above.
-                String kfUrl2 = kfUrl1.replace("%s", phone);
-                String reKefuUrl = kfUrl + kfUrl2;
+                String query = queryTemplate.replace("%s", phone);
+                String reKefuUrl = kfUrl + query;
                 Intent intent = new Intent(getActivity(), FileChooserWebActivity.class);
                 intent.putExtra("file_web_url", reKefuUrl);
                 getActivity().startActivity(intent);
