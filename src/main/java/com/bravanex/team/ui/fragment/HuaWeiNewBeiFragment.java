@@ -65,7 +65,7 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
     private void initNoticeData() {
         //公告
         announcementDisposable = ApiRequestUtils.requestNotice()
-                .compose((SubscribeUtils.switchSchedulers()))
+                .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     AnnouncementList announcementList = LocalJsonResultUtils.JsonToObject(result, AnnouncementList.class);
                     if (announcementList != null){
@@ -129,28 +129,28 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
 
     private void goCustomer(){
         String phone = SPUtils.getString("phone","",getActivity());
-        String p2 = JsonUtils.generationJSon("nickName", phone);
-        String otherWise = "";
-        String channelId = VersionUtils.getChannelName(getActivity());
-        if(!TextUtils.isEmpty(channelId)){
-            if("VIVO".equalsIgnoreCase(channelId)){
-                otherWise = "ACCESS_ID_DEFAULT";
-            }else if("OPPO".equalsIgnoreCase(channelId)){
-                otherWise = "ACCESS_ID_OPPO";
-            }else if("xiaomi".equalsIgnoreCase(channelId)){
-                otherWise = "ACCESS_ID_XIAOMI";
-            }else if("huawei".equalsIgnoreCase(channelId)){
-                otherWise = "ACCESS_ID_HUAWEI";
-            }else if("meizu".equalsIgnoreCase(channelId)){
-                otherWise = "ACCESS_ID_MEIZU";
+        String otherParams = JsonUtils.generationJSon("nickName", phone);
+        String accessId = "";
+        String channelName = VersionUtils.getChannelName(getActivity());
+        if(!TextUtils.isEmpty(channelName)){
+            if("VIVO".equalsIgnoreCase(channelName)){
+                accessId = "ACCESS_ID_DEFAULT";
+            }else if("OPPO".equalsIgnoreCase(channelName)){
+                accessId = "ACCESS_ID_OPPO";
+            }else if("xiaomi".equalsIgnoreCase(channelName)){
+                accessId = "ACCESS_ID_XIAOMI";
+            }else if("huawei".equalsIgnoreCase(channelName)){
+                accessId = "ACCESS_ID_HUAWEI";
+            }else if("meizu".equalsIgnoreCase(channelName)){
+                accessId = "ACCESS_ID_MEIZU";
             }else {
-                otherWise = "ACCESS_ID_DEFAULT";
+                accessId = "ACCESS_ID_DEFAULT";
             }
         }else {
-            otherWise = "ACCESS_ID_DEFAULT";
+            accessId = "ACCESS_ID_DEFAULT";
         }
-        String url ="https://ykf-webchat.7moor.com/wapchat.html?accessId="+otherWise;
-        String data = "&fromUrl="+"%s"+"&urlTitle="+"示例应用安卓"+"&clientId="+"%s"+"&language=ZHCN"+"&otherParams="+p2;
+        String url ="https://ykf-webchat.7moor.com/wapchat.html?accessId="+accessId;
+        String data = "&fromUrl="+"%s"+"&urlTitle="+"示例应用安卓"+"&clientId="+"%s"+"&language=ZHCN"+"&otherParams="+otherParams;
         String urlFile = url+data.replace("%s",phone);
         Intent intent = new Intent(getActivity(), FileChooserWebActivity.class);
         intent.putExtra("file_web_url", urlFile);
