@@ -37,7 +37,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
     private Disposable mainDispose;
     private List<MainBean> mainBeanList;
     private LinearLayout llFuLiTitle, llFuLiList;
-    private ImageView ivOne, ivTwo, ivThree;
+    private ImageView ivFuliTwo, ivFuliThree, ivFuliFour;
     private Disposable requestStateDisposable;
 
     @Override
@@ -61,19 +61,17 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
     private void initView() {
         llFuLiTitle = rootView.findViewById(R.id.ll_fuli);
         llFuLiList = rootView.findViewById(R.id.ll_list);
-        ivOne = rootView.findViewById(R.id.iv_fuli_two);
-        ivTwo = rootView.findViewById(R.id.iv_fuli_three);
-        ivThree = rootView.findViewById(R.id.iv_fuli_four);
+        ivFuliTwo = rootView.findViewById(R.id.iv_fuli_two);
+        ivFuliThree = rootView.findViewById(R.id.iv_fuli_three);
+        ivFuliFour = rootView.findViewById(R.id.iv_fuli_four);
     }
 
     private void initListener() {
         rootView.findViewById(R.id.iv_oppo_apply).setOnClickListener(this);
         rootView.findViewById(R.id.iv_wenxing).setOnClickListener(this);
-        // These fields were found by ids iv_fuli_two, iv_fuli_three and iv_fuli_four, so
-        // ivOne..ivThree are offset by one from the id names.
-        ivOne.setOnClickListener(this);
-        ivTwo.setOnClickListener(this);
-        ivThree.setOnClickListener(this);
+        ivFuliTwo.setOnClickListener(this);
+        ivFuliThree.setOnClickListener(this);
+        ivFuliFour.setOnClickListener(this);
     }
 
     @Override
