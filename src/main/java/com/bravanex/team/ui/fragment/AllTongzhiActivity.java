@@ -54,17 +54,17 @@ public class AllTongzhiActivity extends BaseActivity {
         });
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         FirstFragment first = new FirstFragment();
-        SecondFragment security = new SecondFragment();
+        SecondFragment second = new SecondFragment();
         AllFragment all = new AllFragment();
         fragments.add(first);
-        fragments.add(security);
+        fragments.add(second);
         fragments.add(all);
         // One Bundle instance is shared by all three fragments, so each receives the same
         // "Orderno" argument.
         Bundle bundle = new Bundle();
         bundle.putString("Orderno" ,Orderno);
         first.setArguments(bundle);
-        security.setArguments(bundle);
+        second.setArguments(bundle);
         all.setArguments(bundle);
         TongzhiFragmentAdapter adapter = new TongzhiFragmentAdapter(getSupportFragmentManager());
         adapter.setFragments(fragments);
@@ -77,14 +77,14 @@ public class AllTongzhiActivity extends BaseActivity {
         mTabLayout.addTab(mTabLayout.newTab());
 
         mTabLayout.setupWithViewPager(mViewPager);
-        initDatate();
+        initData();
     }
     /**
      * Asks for the repayment plan of Orderno. Only when the response code is 1 are the tab titles
      * set. Any error thrown inside the success callback, including a missing field, ends in the
      * logging handler.
      */
-    private void initDatate(){
+    private void initData(){
         ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
