@@ -123,26 +123,26 @@ public class AllAdapter  extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         // Only state 1 hides the checkbox; every other state shows it, whatever row the recycled
         // view was bound to before. Codes other than 0, 1, 2, 10 and 99 keep the previous text and
         // colour.
-        int myint=tabBeans.get(position).getState();
+        int state=tabBeans.get(position).getState();
         holder.checkbox.setVisibility(View.VISIBLE);
-        if (myint==1){
+        if (state==1){
             holder.mystate.setText("已还");
             //绿色
             holder.mystate.setTextColor(Color.parseColor("#00FF00"));
             holder.checkbox.setVisibility(View.INVISIBLE);
-        }else if (myint==0){
+        }else if (state==0){
             holder.mystate.setText("未还");
             //红色
             holder.mystate.setTextColor(Color.parseColor("#DC143C"));
-        }else if (myint==2){
+        }else if (state==2){
             holder.mystate.setText("提前还");
             //灰色
             holder.mystate.setTextColor(Color.parseColor("#696969"));
-        }else if (myint==10){
+        }else if (state==10){
             holder.mystate.setText("逾期");
             //灰色
             holder.mystate.setTextColor(Color.parseColor("#696969"));
-        }else if (myint==99){
+        }else if (state==99){
             holder.mystate.setText("已结清");
             //灰色
             holder.mystate.setTextColor(Color.parseColor("#696969"));
