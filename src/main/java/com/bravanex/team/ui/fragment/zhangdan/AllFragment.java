@@ -78,7 +78,7 @@ public class AllFragment extends BaseFragment {
                 if (qishu != null && qishu.size()>0) {
 
                     // Checked periods are joined with commas, for example ["2","3"] becomes "2,3".
-                    String myqishu = listToString2(qishu, ",");
+                    String myqishu = listToString(qishu, ",");
 
 
                     ApiRequestUtils.requestFenqiHuankuan(myqishu, Orderno)
@@ -109,7 +109,7 @@ public class AllFragment extends BaseFragment {
         });
 
 
-        initDate();
+        initData();
         return rootView;
     }
 
@@ -117,7 +117,7 @@ public class AllFragment extends BaseFragment {
      * Joins the elements with the separator and puts none after the last one. An empty list gives
      * "". Elements are added with string concatenation, so a null element becomes "null".
      */
-    public String listToString2(List stringList, String separator) {
+    public String listToString(List stringList, String separator) {
         String tempString = "";
         //遍历集合
         for (int i = 0; i < stringList.size(); i++) {
@@ -132,7 +132,7 @@ public class AllFragment extends BaseFragment {
         return tempString;
     }
 
-    private void initDate() {
+    private void initData() {
         ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
                     JSONObject obj = new JSONObject(result);

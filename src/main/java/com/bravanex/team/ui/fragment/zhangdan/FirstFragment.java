@@ -78,7 +78,7 @@ public class FirstFragment extends BaseFragment {
 
                     // The checked periods become a comma-separated string, for example ["1","4"]
                     // becomes "1,4".
-                    String myqishu = listToString2(qishu, ",");
+                    String myqishu = listToString(qishu, ",");
 
 
                     ApiRequestUtils.requestFenqiHuankuan(myqishu, Orderno)
@@ -109,7 +109,7 @@ public class FirstFragment extends BaseFragment {
         });
 
 
-        initDate();
+        initData();
         return rootView;
     }
 
@@ -117,7 +117,7 @@ public class FirstFragment extends BaseFragment {
      * Builds the joined string with no trailing separator. For example, ["1","4"] with "," gives
      * "1,4", and an empty list gives "".
      */
-    public String listToString2(List stringList, String separator) {
+    public String listToString(List stringList, String separator) {
         String tempString = "";
         //遍历集合
         for (int i = 0; i < stringList.size(); i++) {
@@ -132,7 +132,7 @@ public class FirstFragment extends BaseFragment {
         return tempString;
     }
 
-    private void initDate() {
+    private void initData() {
         ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
                     JSONObject obj = new JSONObject(result);
@@ -176,12 +176,12 @@ public class FirstFragment extends BaseFragment {
 
     /**
      * Every resume reloads the plan, and setList then clears whatever the user had checked.
-     * Because onCreateView also calls initDate, the first display sends two requests.
+     * Because onCreateView also calls initData, the first display sends two requests.
      */
     @Override
     public void onResume() {
         super.onResume();
         recylview.setAdapter(allAdapter);
-        initDate();
+        initData();
     }
 }

@@ -74,7 +74,7 @@ public class SecondFragment extends BaseFragment {
                 // Nothing is sent if no row is checked or no list has arrived yet.
                 if (qishu != null && qishu.size()>0) {
                     // The checked periods are sent as one comma-joined string, for example "1".
-                    String myqishu = listToString2(qishu, ",");
+                    String myqishu = listToString(qishu, ",");
 
 
                     ApiRequestUtils.requestFenqiHuankuan(myqishu, Orderno)
@@ -104,7 +104,7 @@ public class SecondFragment extends BaseFragment {
         });
 
 
-        initDate();
+        initData();
         return rootView;
     }
 
@@ -112,7 +112,7 @@ public class SecondFragment extends BaseFragment {
      * Joins with the separator between elements only. For example, ["1"] gives "1", and an empty
      * list gives "".
      */
-    public String listToString2(List stringList, String separator) {
+    public String listToString(List stringList, String separator) {
         String tempString = "";
         //遍历集合
         for (int i = 0; i < stringList.size(); i++) {
@@ -127,7 +127,7 @@ public class SecondFragment extends BaseFragment {
         return tempString;
     }
 
-    private void initDate() {
+    private void initData() {
         ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
                     JSONObject obj = new JSONObject(result);
