@@ -123,8 +123,7 @@ public class MarketFragment extends BaseFragment{
                     int code = JsonUtils.parseResultCode(result);
                     if(code ==1){
                         JSONObject jsonData = JsonUtils.parseJsonObject(jsonObject,"data");
-                        String urlData = JsonUtils.parseJsonString(jsonData,"url");
-                        url = urlData;
+                        url = JsonUtils.parseJsonString(jsonData,"url");
                     }
                     webview.loadUrl(url);
                 }, throwable -> Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show());
