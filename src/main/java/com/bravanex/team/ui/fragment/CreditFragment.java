@@ -369,8 +369,8 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
     }
 
     private void goProDetail(JSONObject data, String key) {
-        JSONObject latestSelection = JsonUtils.parseJsonObject(data, key);
-        String id = JsonUtils.parseJsonString(latestSelection, "id");
+        JSONObject product = JsonUtils.parseJsonObject(data, key);
+        String id = JsonUtils.parseJsonString(product, "id");
         proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), id);
     }
 
