@@ -159,13 +159,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), ContactActivity.class));
                 break;
             case R.id.ll_private:
-                Intent privariIntent = new Intent(getActivity(), WebViewActivity.class);
-                privariIntent.putExtra("web_url", "https://www.app-docs.example/010218174804.html");
-                privariIntent.putExtra("title", "隐私政策");
-                privariIntent.putExtra("hide_phone_tip", true);
-                privariIntent.putExtra("hide_title", false);
-                privariIntent.putExtra("is_not_adjust", true);
-                startActivity(privariIntent);
+                Intent privacyIntent = new Intent(getActivity(), WebViewActivity.class);
+                privacyIntent.putExtra("web_url", "https://www.app-docs.example/010218174804.html");
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("hide_phone_tip", true);
+                privacyIntent.putExtra("hide_title", false);
+                privacyIntent.putExtra("is_not_adjust", true);
+                startActivity(privacyIntent);
                 break;
             case R.id.ll_user:
                 Intent userIntent = new Intent(getActivity(), WebViewActivity.class);
@@ -189,8 +189,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 SPUtils.remove("ddfq_life_switch", context);
                 SPUtils.remove("token", context);
                 SPUtils.remove("phone", context);
-                Intent intent1 = new Intent(context, LoginAndRegisterActivity.class);
-                startActivity(intent1);
+                Intent loginIntent = new Intent(context, LoginAndRegisterActivity.class);
+                startActivity(loginIntent);
                 break;
             default:
                 break;
