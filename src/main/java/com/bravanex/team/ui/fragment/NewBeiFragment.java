@@ -187,12 +187,12 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 .compose(SubscribeUtils.switchSchedulers()).subscribe(result -> {
                     AnnouncementList bean = LocalJsonResultUtils.JsonToObject(result, AnnouncementList.class);
                     if (bean != null) {
-                        List<AnnouncementList.AnnouncementBean> showAnnouncement = bean.getData();
+                        List<AnnouncementList.AnnouncementBean> announcements = bean.getData();
                         // The notice strip stays hidden unless at least one announcement comes
                         // back.
-                        if (showAnnouncement != null && showAnnouncement.size() > 0) {
+                        if (announcements != null && announcements.size() > 0) {
                             bannerNotice.setOrientation(Banner.VERTICAL);
-                            bannerNotice.setAdapter(new AnnouncementAdapter(showAnnouncement, getActivity()));
+                            bannerNotice.setAdapter(new AnnouncementAdapter(announcements, getActivity()));
                             bannerNotice.setOnBannerListener((data, position) -> goCustomer());
 
                             flAnnouncement.setVisibility(View.VISIBLE);
