@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_order:
                 // An empty stored phone falls through to the same screen as any unlisted number;
                 // only the two listed numbers open OrderListActivity.
-                String oldPhone = com.bravanex.team.utils.SPUtils.getString("phone", "", getActivity());
+                String oldPhone = SPUtils.getString("phone", "", getActivity());
                 if (!TextUtils.isEmpty(oldPhone)) {
                     if ("13800000001".equalsIgnoreCase(oldPhone) || "13800000002".equalsIgnoreCase(oldPhone)) {
                         startActivity(new Intent(getActivity(), OrderListActivity.class));
@@ -123,7 +123,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_customer_service:
                 // With no stored phone this is "", so both %s slots below and the nickName value
                 // end up empty.
-                String phone = com.bravanex.team.utils.SPUtils.getString("phone", "", getActivity());
+                String phone = SPUtils.getString("phone", "", getActivity());
                 String otherParams = JsonUtils.generationJSon("nickName", phone);
                 String channelName = VersionUtils.getChannelName(getActivity());
 

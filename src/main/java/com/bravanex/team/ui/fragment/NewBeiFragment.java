@@ -203,7 +203,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void goCustomer() {
-        String phone = com.bravanex.team.utils.SPUtils.getString("phone", "", getActivity());
+        String phone = SPUtils.getString("phone", "", getActivity());
         String otherParams = JsonUtils.generationJSon("nickName", phone);
 
         String channelName = VersionUtils.getChannelName(getActivity());
