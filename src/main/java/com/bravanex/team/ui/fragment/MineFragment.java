@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_order:
                 // An empty stored phone falls through to the same screen as any unlisted number;
                 // only the two listed numbers open OrderListActivity.
-                String oldPhone = com.bravanex.team.utils.SPUtils.getString("phone", "", getActivity());
+                String oldPhone = SPUtils.getString("phone", "", getActivity());
                 if (!TextUtils.isEmpty(oldPhone)) {
                     if ("13800000001".equalsIgnoreCase(oldPhone) || "13800000002".equalsIgnoreCase(oldPhone)) {
                         startActivity(new Intent(getActivity(), OrderListActivity.class));
@@ -123,34 +123,34 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_customer_service:
                 // With no stored phone this is "", so both %s slots below and the nickName value
                 // end up empty.
-                String phone = com.bravanex.team.utils.SPUtils.getString("phone", "", getActivity());
+                String phone = SPUtils.getString("phone", "", getActivity());
                 String otherParams = JsonUtils.generationJSon("nickName", phone);
                 String channelName = VersionUtils.getChannelName(getActivity());
 
-                String clientId = "YOUR_ACCESS_ID_DEFAULT";
+                String accessId = "YOUR_ACCESS_ID_DEFAULT";
 
                 // A missing channel, VIVO or any unlisted channel keeps the default access id.
                 if (!TextUtils.isEmpty(channelName) && !"VIVO".equalsIgnoreCase(channelName)) {
                     if ("OPPO".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_OPPO";
+                        accessId = "YOUR_ACCESS_ID_OPPO";
                     } else if ("xiaomi".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_XIAOMI";
+                        accessId = "YOUR_ACCESS_ID_XIAOMI";
                     } else if ("huawei".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_HUAWEI";
+                        accessId = "YOUR_ACCESS_ID_HUAWEI";
                     } else if ("meizu".equalsIgnoreCase(channelName)) {
-                        clientId = "YOUR_ACCESS_ID_MEIZU";
+                        accessId = "YOUR_ACCESS_ID_MEIZU";
                     }
                 }
                 String url = "https://ykf-webchat.7moor.com/wapchat.html?accessId=%s";
-                String kfUrl = String.format(url, clientId);
+                String kfUrl = String.format(url, accessId);
 
                 // otherParams is appended after the template, so the replace below only touches
                 // the two %s placeholders in this string, not any inside the JSON.
-                String kfUrl1 = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams;
+                String queryTemplate = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams;
                 // Both fromUrl and clientId receive the phone number, not the channel access id
                 // chosen above.
-                String kfUrl2 = kfUrl1.replace("%s", phone);
-                String reKefuUrl = kfUrl + kfUrl2;
+                String query = queryTemplate.replace("%s", phone);
+                String reKefuUrl = kfUrl + query;
                 Intent intent = new Intent(getActivity(), FileChooserWebActivity.class);
                 intent.putExtra("file_web_url", reKefuUrl);
                 getActivity().startActivity(intent);
@@ -159,13 +159,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), ContactActivity.class));
                 break;
             case R.id.ll_private:
-                Intent privariIntent = new Intent(getActivity(), WebViewActivity.class);
-                privariIntent.putExtra("web_url", "https://www.app-docs.example/010218174804.html");
-                privariIntent.putExtra("title", "隐私政策");
-                privariIntent.putExtra("hide_phone_tip", true);
-                privariIntent.putExtra("hide_title", false);
-                privariIntent.putExtra("is_not_adjust", true);
-                startActivity(privariIntent);
+                Intent privacyIntent = new Intent(getActivity(), WebViewActivity.class);
+                privacyIntent.putExtra("web_url", "https://www.app-docs.example/010218174804.html");
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("hide_phone_tip", true);
+                privacyIntent.putExtra("hide_title", false);
+                privacyIntent.putExtra("is_not_adjust", true);
+                startActivity(privacyIntent);
                 break;
             case R.id.ll_user:
                 Intent userIntent = new Intent(getActivity(), WebViewActivity.class);
@@ -189,8 +189,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 SPUtils.remove("ddfq_life_switch", context);
                 SPUtils.remove("token", context);
                 SPUtils.remove("phone", context);
-                Intent intent1 = new Intent(context, LoginAndRegisterActivity.class);
-                startActivity(intent1);
+                Intent loginIntent = new Intent(context, LoginAndRegisterActivity.class);
+                startActivity(loginIntent);
                 break;
             default:
                 break;

@@ -168,9 +168,9 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
 
     private void initRefreshLayout() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_51);
-        // Distance is in pixels; size 1 matches SwipeRefreshLayout.DEFAULT.
+        // Distance is in pixels.
         mSwipeRefreshLayout.setDistanceToTriggerSync(100);
-        mSwipeRefreshLayout.setSize(1);
+        mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
 
         // Each refresh disposes the earlier requests before it replaces the disposable fields.
         mSwipeRefreshLayout.setOnRefreshListener(() -> initData());
@@ -187,12 +187,12 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 .compose(SubscribeUtils.switchSchedulers()).subscribe(result -> {
                     AnnouncementList bean = LocalJsonResultUtils.JsonToObject(result, AnnouncementList.class);
                     if (bean != null) {
-                        List<AnnouncementList.AnnouncementBean> showAnnouncement = bean.getData();
+                        List<AnnouncementList.AnnouncementBean> announcements = bean.getData();
                         // The notice strip stays hidden unless at least one announcement comes
                         // back.
-                        if (showAnnouncement != null && showAnnouncement.size() > 0) {
+                        if (announcements != null && announcements.size() > 0) {
                             bannerNotice.setOrientation(Banner.VERTICAL);
-                            bannerNotice.setAdapter(new AnnouncementAdapter(showAnnouncement, getActivity()));
+                            bannerNotice.setAdapter(new AnnouncementAdapter(announcements, getActivity()));
                             bannerNotice.setOnBannerListener((data, position) -> goCustomer());
 
                             flAnnouncement.setVisibility(View.VISIBLE);
@@ -203,34 +203,34 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void goCustomer() {
-        String phone = com.bravanex.team.utils.SPUtils.getString("phone", "", getActivity());
+        String phone = SPUtils.getString("phone", "", getActivity());
         String otherParams = JsonUtils.generationJSon("nickName", phone);
 
         String channelName = VersionUtils.getChannelName(getActivity());
 
-        String clientId = "YOUR_ACCESS_ID_DEFAULT";
+        String accessId = "YOUR_ACCESS_ID_DEFAULT";
 
         // Unlisted channels and VIVO keep the default access id, the same mapping as on the user's
         // own page.
         if (!TextUtils.isEmpty(channelName) && !"VIVO".equalsIgnoreCase(channelName)) {
             if ("OPPO".equalsIgnoreCase(channelName)) {
-                clientId = "YOUR_ACCESS_ID_OPPO";
+                accessId = "YOUR_ACCESS_ID_OPPO";
             } else if ("xiaomi".equalsIgnoreCase(channelName)) {
-                clientId = "YOUR_ACCESS_ID_XIAOMI";
+                accessId = "YOUR_ACCESS_ID_XIAOMI";
             } else if ("huawei".equalsIgnoreCase(channelName)) {
-                clientId = "YOUR_ACCESS_ID_HUAWEI";
+                accessId = "YOUR_ACCESS_ID_HUAWEI";
             } else if ("meizu".equalsIgnoreCase(channelName)) {
-                clientId = "YOUR_ACCESS_ID_MEIZU";
+                accessId = "YOUR_ACCESS_ID_MEIZU";
             }
         }
         String url = "https://ykf-webchat.7moor.com/wapchat.html?accessId=%s";
-        String kfUrl = String.format(url, clientId);
+        String kfUrl = String.format(url, accessId);
 
-        String kfUrl1 = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams;
+        String queryTemplate = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams;
         // Both %s placeholders take the phone number; otherParams is joined outside the template
         // and is not replaced.
-        String kfUrl2 = kfUrl1.replace("%s", phone);
-        String reKefuUrl = kfUrl + kfUrl2;
+        String query = queryTemplate.replace("%s", phone);
+        String reKefuUrl = kfUrl + query;
         Intent intent = new Intent(getActivity(), FileChooserWebActivity.class);
         intent.putExtra("file_web_url", reKefuUrl);
         getActivity().startActivity(intent);
@@ -242,8 +242,8 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
         banner.setIndicatorSelectedColorRes(R.color.white_50);
         banner.setIndicatorNormalColorRes(R.color.white);
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(10F));
-        banner.setIndicatorWidth((int) BannerUtils.dp2px(5F), (int) BannerUtils.dp2px(5F));
+        banner.setIndicatorSpace(BannerUtils.dp2px(10F));
+        banner.setIndicatorWidth(BannerUtils.dp2px(5F), BannerUtils.dp2px(5F));
         banner.setOnBannerListener(this);
     }
 
