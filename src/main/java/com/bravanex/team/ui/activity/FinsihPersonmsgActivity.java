@@ -30,14 +30,14 @@ TextView mTvtitle,bankname,kahao;
         mTvtitle.setText("我的银行卡");
         findViewById(R.id.ll_menu_close).setOnClickListener(this);
 
-        loada();
+        loadBankCard();
 
     }
 
     /**
      * 查询银行卡
      */
-    private void loada() {
+    private void loadBankCard() {
 
         ApiRequestUtils.requestLookbankCard()
                 .compose(SubscribeUtils.switchSchedulers())
@@ -46,7 +46,7 @@ TextView mTvtitle,bankname,kahao;
                     // The message is always toasted, even on failure. A missing data object still
                     // reaches the field reads.
                     JSONObject jsonObject  = new JSONObject(response);
-                    JSONObject jsonObject1= JsonUtils.parseJsonObject(jsonObject, "data");
+                    JSONObject dataObject= JsonUtils.parseJsonObject(jsonObject, "data");
                     int code = JsonUtils.parseResultCode(response);
                     String msg = JsonUtils.parseJsonString(jsonObject, "msg");
                     ToastUtils.showToastMessage(FinsihPersonmsgActivity.this, msg);
@@ -54,9 +54,9 @@ TextView mTvtitle,bankname,kahao;
                     // Fields are shown only for result code 1. The "" + prefix turns a null value
                     // into the text "null", not a blank.
                     if (code == 1) {
-                        String cardno = JsonUtils.parseJsonString(jsonObject1, "cardNo");
-                        String Name = JsonUtils.parseJsonString(jsonObject1, "bankName");
-                        bankname.setText(""+Name);
+                        String cardno = JsonUtils.parseJsonString(dataObject, "cardNo");
+                        String bankName = JsonUtils.parseJsonString(dataObject, "bankName");
+                        bankname.setText(""+bankName);
                         kahao.setText(""+cardno);
                     }
 
