@@ -308,7 +308,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_B:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     // managedQuery ties this cursor to the activity lifecycle. The phone cursor
                     // below comes from a plain query and is not tied to it.
@@ -324,7 +324,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
 
                         // Phone numbers live in a separate table keyed by contact id, so they need
                         // a second query with the id from the picked row.
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
                                         + " = " + contactId, null, null);
@@ -347,7 +347,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_C:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol2 = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     Cursor cursor = managedQuery(data.getData(), null, null, null,
                             null);
@@ -359,7 +359,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         String contactId2 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
                                         + " = " + contactId2, null, null);
@@ -379,7 +379,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_D:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol2 = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     Cursor cursor = managedQuery(data.getData(), null, null, null,
                             null);
@@ -391,7 +391,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         String contactId2 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
                                         + " = " + contactId2, null, null);
@@ -411,7 +411,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_E:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol2 = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     Cursor cursor = managedQuery(data.getData(), null, null, null,
                             null);
@@ -423,7 +423,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         String contactId2 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
                                         + " = " + contactId2, null, null);
