@@ -183,7 +183,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                                         ApiRequestUtils.requestPersoncomit("is_auth", 0, 0, "", "", "", "",
                                                 getID(et_gx1.getText().toString().trim()), po_name.getText().toString().trim(), po_phone.getText().toString().trim().replace(" ", ""),
                                                 getID(et_gx2.getText().toString().trim()), ts_name.getText().toString().trim(), ts_phone.getText().toString().trim().replace(" ", ""),
-                                                getID(link) + "", ts_name1.getText().toString().trim(), ts_phone1.getText().toString().trim().replace(" ", ""), "", "",
+                                                getID(link), ts_name1.getText().toString().trim(), ts_phone1.getText().toString().trim().replace(" ", ""), "", "",
                                                 "", "", "", "", "", "").
                                                 compose(SubscribeUtils.<String>switchSchedulers()).subscribe((result) -> {
                                             JSONObject object = new JSONObject(result);
