@@ -40,10 +40,10 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
      */
     private String xueli="大学本科";
     /**
-     * Holds the joined picker codes; it stays at the placeholder until a province is picked, which
+     * Holds the joined picker names; it stays at the placeholder until a province is picked, which
      * blocks submission.
      */
-    private String name = "请选择";
+    private String addressName = "请选择";
     private String shenname2="";//省份
     private String shiname2="";//市
     private String quname2="";//区
@@ -290,7 +290,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     }
                     // All four address checks show the same message; the first failing one returns
                     // before the request.
-                    if(name.equals("请选择")){
+                    if(addressName.equals("请选择")){
                         ToastUtils.showToastMessage(PersonalActivity.this, "请选择省市区");
                         return;
                     }
@@ -312,7 +312,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                         ToastUtils.showToastMessage(PersonalActivity.this, "请填写详细信息");
                         return;
                     }
-                    // Sends the display names (*2 fields) of the address, not the codes kept in
+                    // Sends the codes (*2 fields) of the address, not the display names kept in
                     // the *3 fields.
                     ApiRequestUtils.requestPersoncomit("complete",hy, xl, "", "", "",
                             "", "", "", "", "", "",
@@ -337,15 +337,15 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
         }
     }
     @Override
-    public void onAddressSelected(String provinceName, String provinceCode) {
-        Log.e("选择地址", "address:" + provinceName + "provinceCode" + provinceCode);
-        // Starts name afresh, so picking a province again discards the earlier city and district.
-        name=provinceCode;
+    public void onAddressSelected(String provinceCode, String provinceName) {
+        Log.e("选择地址", "address:" + provinceCode + "provinceCode" + provinceName);
+        // Starts addressName afresh, so a new province discards the earlier city and district.
+        addressName=provinceName;
         shiname3="请选择";
         quname3="请选择";
-        shenname3=provinceCode;
-        shenname2=provinceName;
-        showPickerView2(provinceName,provinceCode);
+        shenname3=provinceName;
+        shenname2=provinceCode;
+        showPickerView2(provinceCode,provinceName);
 
     }
     @Override
@@ -353,16 +353,16 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
         Log.e("选择市", "address:" + shiname2 + "provinceCode" + shiname3);
         this.shiname2=shiname2;
         this.shiname3=shiname3;
-        // Appends the city code, e.g. province code A plus city code B gives AB.
-        name=name+shiname3;
-        showPickerView3(shiname2,name);
+        // Appends the city name, e.g. province name A plus city name B gives AB.
+        addressName=addressName+shiname3;
+        showPickerView3(shiname2,addressName);
     }
     @Override
-    public void onAddressSelected3(String shiname2,String shiname3){
-        Log.e("选择区", "address:" + shiname2 + "provinceCode" + shiname3);
-        this.quname2=shiname2;
-        this.quname3=shiname3;
-        // The district code is shown but not added to name.
-        place.setText(name + shiname3);
+    public void onAddressSelected3(String quname2,String quname3){
+        Log.e("选择区", "address:" + quname2 + "provinceCode" + quname3);
+        this.quname2=quname2;
+        this.quname3=quname3;
+        // The district name is shown but not added to addressName.
+        place.setText(addressName + quname3);
     }
 }
