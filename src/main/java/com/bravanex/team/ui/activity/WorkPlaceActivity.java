@@ -39,12 +39,13 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
      */
     private int choosezylx=6;
     private int choosesszy=1;
-    private List<String> mymsg;
-    private List<String> mymsg2;
+    private List<String> companyTypeList;
+    private List<String> positionList;
     /**
-     * Positions last chosen in the two pickers; they index mymsg and mymsg2 respectively.
+     * Positions last chosen in the two pickers; they index companyTypeList and positionList
+     * respectively.
      */
-    int channelIndex,channelIndex2;
+    int companyTypeIndex,positionIndex;
     private OptionsPickerView  pvOptions1,pvOptions2;
 
     @Override
@@ -68,22 +69,22 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
         // The order here is the picker's order, so the index the picker returns picks the label.
         // The submit code maps each label to the server code by text, not by position, so
         // reordering is safe but renaming a label must also be done in onClick.
-        mymsg = new ArrayList<>();
-        mymsg.add("国有企业");
-        mymsg.add("国有控股企业");
-        mymsg.add("外资企业");
-        mymsg.add("合资企业");
-        mymsg.add("私企民企");
-        mymsg.add("事业单位");
-        mymsg.add("国家行政机关");
-        mymsg.add("政府");
-        mymsg2 = new ArrayList<>();
-        mymsg2.add("一般员工");
-        mymsg2.add("基层管理");
-        mymsg2.add("中层管理");
-        mymsg2.add("高层管理法人");
-        mymsg2.add("技术员工");
-        mymsg2.add("其他");
+        companyTypeList = new ArrayList<>();
+        companyTypeList.add("国有企业");
+        companyTypeList.add("国有控股企业");
+        companyTypeList.add("外资企业");
+        companyTypeList.add("合资企业");
+        companyTypeList.add("私企民企");
+        companyTypeList.add("事业单位");
+        companyTypeList.add("国家行政机关");
+        companyTypeList.add("政府");
+        positionList = new ArrayList<>();
+        positionList.add("一般员工");
+        positionList.add("基层管理");
+        positionList.add("中层管理");
+        positionList.add("高层管理法人");
+        positionList.add("技术员工");
+        positionList.add("其他");
         initOptionPicker();
         initOptionPicker2();
         // These placeholder strings are what onClick compares against to detect "nothing chosen";
@@ -233,9 +234,9 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 String tx = "options1: " + options1 + "\noptions2: " + option2 + "\noptions3: " + options3;
                 // Only the first level is used; the list is single-level, so option2 and options3
                 // carry no meaning here.
-                channelIndex = options1;
-                Log.e("工作",channelIndex+"//"+tx);
-                zhiye.setText(""+mymsg.get(channelIndex));
+                companyTypeIndex = options1;
+                Log.e("工作",companyTypeIndex+"//"+tx);
+                zhiye.setText(""+companyTypeList.get(companyTypeIndex));
             }
         })
                 .setTitleText("请选择")
@@ -249,7 +250,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setSubmitColor(Color.RED)
                 .build();
         // The data must be set after build(); the picker shows nothing until setPicker is called.
-        pvOptions1.setPicker(mymsg);//添加数据
+        pvOptions1.setPicker(companyTypeList);//添加数据
 
     }
     /**
@@ -263,9 +264,9 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = "options1: " + options1 + "\noptions2: " + option2 + "\noptions3: " + options3;
-                channelIndex2 = options1;
-                Log.e("工作",channelIndex2+"//"+tx);
-                sszy_txt.setText(""+mymsg2.get(channelIndex2));
+                positionIndex = options1;
+                Log.e("工作",positionIndex+"//"+tx);
+                sszy_txt.setText(""+positionList.get(positionIndex));
             }
         })
                 .setTitleText("请选择")
@@ -278,7 +279,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
-        pvOptions2.setPicker(mymsg2);//添加数据
+        pvOptions2.setPicker(positionList);//添加数据
 
     }
 }
