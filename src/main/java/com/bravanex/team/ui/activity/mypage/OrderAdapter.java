@@ -18,7 +18,7 @@ import java.util.List;
  * are shown as text.
  */
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> {
-    private List<OrderBean.DataBean.OrderinfoBean> tabBeans;
+    private List<OrderBean.DataBean.OrderinfoBean> orders;
     /**
      * Stored and returned only; nothing in this adapter reads it.
      */
@@ -41,16 +41,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
      * The list is kept by reference, not copied; later changes to it by the caller show up on the
      * next bind.
      */
-    public void setList(List<OrderBean.DataBean.OrderinfoBean> tabBeans) {
-        this.tabBeans = tabBeans;
+    public void setList(List<OrderBean.DataBean.OrderinfoBean> orders) {
+        this.orders = orders;
         notifyDataSetChanged();
     }
     /**
      * Returns null for a null or empty list; any other out-of-range position still throws.
      */
     public OrderBean.DataBean.OrderinfoBean getItem(int position){
-        if(tabBeans != null && tabBeans.size()>0){
-            return tabBeans.get(position);
+        if(orders != null && orders.size()>0){
+            return orders.get(position);
         }
         return null;
     }
@@ -76,35 +76,35 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         });
         // Codes not listed here (e.g. 4) set no text, so a recycled row keeps the previous row's
         // status label.
-        if("1".equals(tabBeans.get(position).getStatusinfo())){
+        if("1".equals(orders.get(position).getStatusinfo())){
             holder.zhuangtai.setText("审核中");
-        } else if("2".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("2".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("审核拒绝");
 
-        } else if("3".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("3".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("审核通过");
-        } else if("7".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("7".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("待放款");
-        } else if("11".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("11".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("放款成功");
-        } else if("12".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("12".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("放款失败");
-        } else if("13".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("13".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("放款中");
-        } else if("99".equals(tabBeans.get(position).getStatusinfo())) {
+        } else if("99".equals(orders.get(position).getStatusinfo())) {
             holder.zhuangtai.setText("账单结清");
         }
         // No separator between amount and period, e.g. amount 1000 and period 3 show as
         // "金额：1000期数：3".
-        holder.money.setText("金额："+tabBeans.get(position).getApplyamount()+"期数："+tabBeans.get(position).getPeriod());
-      holder.ordernum.setText("订单号："+tabBeans.get(position).getOrderno());
+        holder.money.setText("金额："+orders.get(position).getApplyamount()+"期数："+orders.get(position).getPeriod());
+      holder.ordernum.setText("订单号："+orders.get(position).getOrderno());
 
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the adapter can be attached before setList is called.
-        return tabBeans == null ? 0 : tabBeans.size();
+        return orders == null ? 0 : orders.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
