@@ -38,7 +38,7 @@ public class OrderAct extends BaseActivity {
         recylview.setLayoutManager(new GridLayoutManager(OrderAct.this,1));
         orderAdapter=new OrderAdapter();
         recylview.setAdapter(orderAdapter);
-        initDate();
+        initData();
         // Tapping the title closes the screen.
         tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class OrderAct extends BaseActivity {
      * Loads the orders once on create. An empty list, a null data object or a non-1 result code
      * leaves the adapter empty, and errors are ignored.
      */
-    private void initDate() {
+    private void initData() {
         ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers()).subscribe(o -> {
             JSONObject rootObject = new JSONObject(o);
             int resultCode = JsonUtils.parseResultCode(o);

@@ -34,7 +34,7 @@ public class ShengheStateAct extends BaseActivity {
         dingdanhao = (TextView) findViewById(R.id.dingdanhao);
 
         Orderno = getIntent().getStringExtra("Orderno");
-        initDate();
+        initData();
         // Log.e throws on a null message, so opening this screen without the "Orderno" extra
         // crashes here, after the request has already started.
         Log.e("canshu", Orderno);
@@ -47,7 +47,7 @@ public class ShengheStateAct extends BaseActivity {
         });
     }
 
-    private void initDate() {
+    private void initData() {
         // The returned Disposable is kept so onDestroy can cancel the request. Otherwise the
         // callback could touch views of a destroyed activity.
         dindanState = ApiRequestUtils.requestDindanState(Orderno)
