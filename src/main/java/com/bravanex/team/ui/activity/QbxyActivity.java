@@ -729,7 +729,7 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
             if (aMapLocation != null) {
                 // Error code 0 means success. Registration is sent first, and then the client is
                 // stopped.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // 定位成功
                     //定位成功回调信息，设置相关消息
                     lng = "" + aMapLocation.getLongitude();//获取经度

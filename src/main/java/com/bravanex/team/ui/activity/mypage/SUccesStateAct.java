@@ -291,7 +291,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     public void onLocationChanged(AMapLocation amapLocation) {
         try {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lng = amapLocation.getLongitude() + "";
                     lat =  amapLocation.getLatitude() + "";
                     // Street and street number are joined with no separator, for example "Main St"

@@ -213,7 +213,7 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             try {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     String lng = amapLocation.getLongitude() + "";
                     String lat = amapLocation.getLatitude() + "";
