@@ -472,10 +472,10 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
                             et_idcard.setText("" + idcardno);
                         }
                         // The server uid is stored under key "cid" in the "XZ" preferences.
-                        SharedPreferences preferences1 = getSharedPreferences("XZ", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor1 = preferences1.edit();
-                        editor1.putString("cid", uid);
-                        editor1.apply();
+                        SharedPreferences preferences = getSharedPreferences("XZ", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("cid", uid);
+                        editor.apply();
                         // Only an exact "0" means not done. Any other value, including an empty
                         // string, marks the step as done and disables its row.
                         if (complete.equals("0")) {
@@ -643,8 +643,8 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
                     if (et_name.getText().toString().trim().equals("本人姓名")) {
                         ToastUtils.showToastMessage(this, "请先完成身份证认证");
                     } else {
-                        Intent intention = new Intent(QbxyActivity.this, PersonalActivity.class);
-                        startActivity(intention);
+                        Intent intent = new Intent(QbxyActivity.this, PersonalActivity.class);
+                        startActivity(intent);
                     }
                 } else {
                     ToastUtils.showToastMessage(this, "已完成认证");
