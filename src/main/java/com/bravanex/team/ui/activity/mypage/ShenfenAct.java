@@ -112,9 +112,9 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
 
                 // The uid is stored as "cid" in the "XZ" preferences on every successful state
                 // reply, even when it is null.
-                SharedPreferences.Editor editShell = getSharedPreferences("XZ", Context.MODE_PRIVATE).edit();
-                editShell.putString("cid", uid);
-                editShell.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("XZ", Context.MODE_PRIVATE).edit();
+                editor.putString("cid", uid);
+                editor.apply();
             }
         }, throwable -> showToast("加载失败，请稍后重试"));
     }
