@@ -122,8 +122,8 @@ public class StateAct extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     int resultCode = JsonUtils.parseResultCode(s);
                     if (resultCode == 1) {
-                        JSONObject jsonObject1 = JsonUtils.parseJsonObject(jsonObject, "data");
-                        String hongmiaodaikg = JsonUtils.parseJsonString(jsonObject1, "hmd_kg");
+                        JSONObject dataObject = JsonUtils.parseJsonObject(jsonObject, "data");
+                        String hongmiaodaikg = JsonUtils.parseJsonString(dataObject, "hmd_kg");
                         if ("2".equals(hongmiaodaikg)) {
                             productDisposable = ApiRequestUtils.requestProduct()
                                     .compose(SubscribeUtils.switchSchedulers())
