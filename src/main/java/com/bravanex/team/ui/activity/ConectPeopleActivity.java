@@ -356,13 +356,13 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         username2 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId2 = cursor.getString(cursor
+                        String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
                         Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
-                                        + " = " + contactId2, null, null);
+                                        + " = " + contactId, null, null);
 
                         while (phone.moveToNext()) {
                             usernumber2 = phone.getString(phone
@@ -388,13 +388,13 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         username3 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId2 = cursor.getString(cursor
+                        String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
                         Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
-                                        + " = " + contactId2, null, null);
+                                        + " = " + contactId, null, null);
 
                         while (phone.moveToNext()) {
                             usernumber3 = phone.getString(phone
@@ -420,13 +420,13 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         username4 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId2 = cursor.getString(cursor
+                        String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
                         Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
-                                        + " = " + contactId2, null, null);
+                                        + " = " + contactId, null, null);
 
                         while (phone.moveToNext()) {
                             usernumber4 = phone.getString(phone
