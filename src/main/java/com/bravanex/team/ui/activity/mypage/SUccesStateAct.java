@@ -169,7 +169,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         ProductAdapter productAdapter = new ProductAdapter(R.layout.item_pro_info, list);
         rvProduct.setAdapter(productAdapter);
 
-        productAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
+        productAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // `list` is the same list passed to the adapter, so `position` indexes it directly.
             ProductInfo productInfo = list.get(position);
             if(productInfo!=null)
