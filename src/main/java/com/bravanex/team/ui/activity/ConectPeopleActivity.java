@@ -183,7 +183,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                                         ApiRequestUtils.requestPersoncomit("is_auth", 0, 0, "", "", "", "",
                                                 getID(et_gx1.getText().toString().trim()), po_name.getText().toString().trim(), po_phone.getText().toString().trim().replace(" ", ""),
                                                 getID(et_gx2.getText().toString().trim()), ts_name.getText().toString().trim(), ts_phone.getText().toString().trim().replace(" ", ""),
-                                                getID(link) + "", ts_name1.getText().toString().trim(), ts_phone1.getText().toString().trim().replace(" ", ""), "", "",
+                                                getID(link), ts_name1.getText().toString().trim(), ts_phone1.getText().toString().trim().replace(" ", ""), "", "",
                                                 "", "", "", "", "", "").
                                                 compose(SubscribeUtils.<String>switchSchedulers()).subscribe((result) -> {
                                             JSONObject object = new JSONObject(result);
@@ -308,7 +308,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_B:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     // managedQuery ties this cursor to the activity lifecycle. The phone cursor
                     // below comes from a plain query and is not tied to it.
@@ -324,7 +324,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
 
                         // Phone numbers live in a separate table keyed by contact id, so they need
                         // a second query with the id from the picked row.
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
                                         + " = " + contactId, null, null);
@@ -347,7 +347,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_C:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol2 = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     Cursor cursor = managedQuery(data.getData(), null, null, null,
                             null);
@@ -356,13 +356,13 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         username2 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId2 = cursor.getString(cursor
+                        String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
-                                        + " = " + contactId2, null, null);
+                                        + " = " + contactId, null, null);
 
                         while (phone.moveToNext()) {
                             usernumber2 = phone.getString(phone
@@ -379,7 +379,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_D:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol2 = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     Cursor cursor = managedQuery(data.getData(), null, null, null,
                             null);
@@ -388,13 +388,13 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         username3 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId2 = cursor.getString(cursor
+                        String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
-                                        + " = " + contactId2, null, null);
+                                        + " = " + contactId, null, null);
 
                         while (phone.moveToNext()) {
                             usernumber3 = phone.getString(phone
@@ -411,7 +411,7 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_E:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ContentResolver reContentResolverol2 = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
 
                     Cursor cursor = managedQuery(data.getData(), null, null, null,
                             null);
@@ -420,13 +420,13 @@ public class ConectPeopleActivity extends BaseActivity implements View.OnClickLi
                         username4 = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId2 = cursor.getString(cursor
+                        String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 
-                                        + " = " + contactId2, null, null);
+                                        + " = " + contactId, null, null);
 
                         while (phone.moveToNext()) {
                             usernumber4 = phone.getString(phone

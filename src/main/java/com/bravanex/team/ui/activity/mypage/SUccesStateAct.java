@@ -169,7 +169,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         ProductAdapter productAdapter = new ProductAdapter(R.layout.item_pro_info, list);
         rvProduct.setAdapter(productAdapter);
 
-        productAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
+        productAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // `list` is the same list passed to the adapter, so `position` indexes it directly.
             ProductInfo productInfo = list.get(position);
             if(productInfo!=null)
@@ -291,7 +291,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     public void onLocationChanged(AMapLocation amapLocation) {
         try {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lng = amapLocation.getLongitude() + "";
                     lat =  amapLocation.getLatitude() + "";
                     // Street and street number are joined with no separator, for example "Main St"
