@@ -122,8 +122,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                         // Integer.parseInt throws on an integer part wider than int (for example
                         // "30000000000") or on text Double accepts but this does not, such as "1e5"
                         // or ".5" (empty integer part); the catch below rejects such text.
-                        boolean b = Integer.parseInt(s) % 100 == 0;
-                        if (b){
+                        if (Integer.parseInt(s) % 100 == 0){
                             // isPass is the gate btn_next checks. It is only updated when this
                             // check runs, so it keeps its last value if the field is cleared or
                             // holds zero.
@@ -294,8 +293,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                     JSONObject o = new JSONObject(s);
                     int code = JsonUtils.parseJsonInt(o, "code");
                     if (code == 1) {
-                        String s2 = s;
-                        JieKuanBean jieKuanBean = LocalJsonResultUtils.JsonToObject(s2, JieKuanBean.class);
+                        JieKuanBean jieKuanBean = LocalJsonResultUtils.JsonToObject(s, JieKuanBean.class);
                         JieKuanBean.ResultBean data = jieKuanBean.getData();
                         if (data!=null){
                             List<JieKuanBean.ResultBean.TrialInfoBean> trialInfo = data.getTrialInfo();
