@@ -628,7 +628,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             try {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lng = aMapLocation.getLongitude() + "";
                     lat = aMapLocation.getLatitude() + "";
                     // Concatenating String parts yields the text "null" for any missing part, and
