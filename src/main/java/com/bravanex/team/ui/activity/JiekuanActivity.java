@@ -596,32 +596,32 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
     private String name = "请选择";
 
     @Override
-    public void onAddressSelected(String code, String provinceCode) {
+    public void onAddressSelected(String code, String provinceName) {
         //在此处回调选中数据
-        Log.e("选择地址", "address:" + code + "provinceCode" + provinceCode);
+        Log.e("选择地址", "address:" + code + "provinceCode" + provinceName);
         // Manual picker chain: name accumulates province, then city, then district text for the
         // place label. The picker never sets the dataS* codes, so choosing a region by hand cannot
         // unblock btn_next.
-        name = provinceCode;
-        showPickerView2(code, provinceCode);
+        name = provinceName;
+        showPickerView2(code, provinceName);
 
     }
 
     @Override
-    public void onAddressSelected2(String code, String cityCode) {
-        Log.e("选择市", "address:" + code + "provinceCode" + cityCode);
+    public void onAddressSelected2(String code, String cityName) {
+        Log.e("选择市", "address:" + code + "provinceCode" + cityName);
         // Appends to whatever name holds, so this relies on onAddressSelected having reset it
         // first for a new pick.
-        name = name + cityCode;
+        name = name + cityName;
 
         showPickerView3(code, name);
     }
 
     @Override
-    public void onAddressSelected3(String code, String countryName) {
-        Log.e("选择区", "address:" + code + "provinceCode" + countryName);
+    public void onAddressSelected3(String code, String districtName) {
+        Log.e("选择区", "address:" + code + "provinceCode" + districtName);
 
-        place.setText(name + countryName);
+        place.setText(name + districtName);
     }
 
     @Override
