@@ -519,11 +519,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     //跳转到浏览器下载
     private void downloadByBrowser(String url) {
         try {
-            Intent AndroidCss=new Intent(Intent.ACTION_VIEW);
-            AndroidCss .addCategory(Intent.CATEGORY_BROWSABLE);
-            AndroidCss.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AndroidCss .setData(Uri.parse(url));
-            startActivity(AndroidCss);
+            Intent intent=new Intent(Intent.ACTION_VIEW);
+            intent .addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent .setData(Uri.parse(url));
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
