@@ -50,7 +50,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void setStatusBar() {
         // Below API 23 the status bar is left as the base class sets it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         StatusBarUtil.setColor(this, getResources().getColor(R.color.text_color_4f), 0);

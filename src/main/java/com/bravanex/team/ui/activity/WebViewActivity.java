@@ -296,7 +296,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // 创建存放录像的文件
         File container = new File(cacheDirPath, System.currentTimeMillis() + ".mp4");
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             videoUri = FileProvider.getUriForFile(this, getPackageName() +".fileprovider", container);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -340,7 +340,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         File container = new File(cacheDirPath, System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             imageUri = FileProvider.getUriForFile(this, getPackageName() +".fileprovider", container);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
