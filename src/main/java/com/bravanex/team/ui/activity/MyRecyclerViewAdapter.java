@@ -63,8 +63,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         //是LayoutInflater.from()不是getLayoutInflater().from()
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dialog_item_fenqi, parent, false);
-        final ViewHolder holder = new MyRecyclerViewAdapter.ViewHolder(view);
-        return holder;
+        return new MyRecyclerViewAdapter.ViewHolder(view);
     }
 
     @Override
