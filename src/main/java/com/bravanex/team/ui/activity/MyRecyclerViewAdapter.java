@@ -19,7 +19,7 @@ import java.util.List;
  * selected.
  */
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ViewHolder> {
-    private List<JieKuanBean.ResultBean.TrialInfoBean> tabBeans;
+    private List<JieKuanBean.ResultBean.TrialInfoBean> trialInfoList;
     private OnItemClickListener mListener = null;
     /**
      * Index of the selected row; starts at 0, so the first row is selected until setThisPosition
@@ -45,7 +45,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
      * Replaces the list reference as given and redraws every row; passing null empties the list.
      */
     public void setList(List<JieKuanBean.ResultBean.TrialInfoBean> data) {
-        this.tabBeans = data;
+        this.trialInfoList = data;
         notifyDataSetChanged();
     }
     /**
@@ -53,8 +53,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
      * throws.
      */
     public JieKuanBean.ResultBean.TrialInfoBean getItem(int position) {
-        if (tabBeans != null && tabBeans.size() > 0)
-            return tabBeans.get(position);
+        if (trialInfoList != null && trialInfoList.size() > 0)
+            return trialInfoList.get(position);
         return null;
     }
     @Override
@@ -80,10 +80,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             }
         });
         //设置值
-        holder.fenqishu.setText(tabBeans.get(position).getActualPeriod()+"期");
+        holder.fenqishu.setText(trialInfoList.get(position).getActualPeriod()+"期");
         // Requires every bean to have a non-empty repay plan; the first entry's amount is shown as
         // the monthly payment.
-        holder.meiyueq.setText("月供："+tabBeans.get(position).getRepayPlanList().get(0).getRepayMoney());
+        holder.meiyueq.setText("月供："+trialInfoList.get(position).getRepayPlanList().get(0).getRepayMoney());
         // Both branches set selected state and text colour, because recycled holders keep whatever
         // the previous row set.
         if(position == getthisPosition()){
@@ -100,7 +100,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     @Override
     public int getItemCount() {
-        return tabBeans == null ? 0 : tabBeans.size();
+        return trialInfoList == null ? 0 : trialInfoList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
