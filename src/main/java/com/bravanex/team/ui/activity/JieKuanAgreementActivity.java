@@ -19,8 +19,8 @@ public class JieKuanAgreementActivity extends BaseActivity implements View.OnCli
         super.onCreate(bundle);
         setContentView(R.layout.activity_jiekuan_agreement);
 
-        TextView tv_user_user_agreement = findViewById(R.id.tv_user_agreement);
-        tv_user_user_agreement.setText(getTermsString());
+        TextView tv_user_agreement = findViewById(R.id.tv_user_agreement);
+        tv_user_agreement.setText(getTermsString());
         initListener();
     }
 
@@ -31,22 +31,22 @@ public class JieKuanAgreementActivity extends BaseActivity implements View.OnCli
         // value, including a missing key read as 0's default branch only when set, falls to the
         // last file.
         int funcNum = SPUtils.getInt("function_num", 0, JieKuanAgreementActivity.this);
-        String str_txt;
+        String file_name;
         if (funcNum == 0){
-            str_txt = "baorong_jiekuan_agreement.txt";
+            file_name = "baorong_jiekuan_agreement.txt";
         }else if (funcNum == 1){
-            str_txt = "huaxin_jiekuan_agreement.txt";
+            file_name = "huaxin_jiekuan_agreement.txt";
         }else if (funcNum == 2){
-            str_txt = "xiaoyudian_jiekuan_agreement.txt";
+            file_name = "xiaoyudian_jiekuan_agreement.txt";
         }else if (funcNum == 3){
-            str_txt = "yinhuochong_jiekuan_agreement.txt";
+            file_name = "yinhuochong_jiekuan_agreement.txt";
         }else {
-            str_txt = "tianxia_jiekuan_agreement.txt";
+            file_name = "tianxia_jiekuan_agreement.txt";
         }
         try {
             // Reads the asset from the APK line by line; each line gets a trailing newline, so the
             // text always ends with one.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open(str_txt)));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open(file_name)));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
                 builder.append(str + "\n");
