@@ -27,9 +27,8 @@ public class JieKuanAgreementActivity extends BaseActivity implements View.OnCli
     private String getTermsString() {
         String terms_txt = null;
         StringBuilder builder = new StringBuilder();
-        // function_num selects the agreement asset: 0 to 3 map to the files below, and any other
-        // value, including a missing key read as 0's default branch only when set, falls to the
-        // last file.
+        // function_num selects the agreement asset: 0 to 3 map to the files below, a missing key
+        // reads as 0, and any other value falls to the last file.
         int funcNum = SPUtils.getInt("function_num", 0, JieKuanAgreementActivity.this);
         String file_name;
         if (funcNum == 0){
