@@ -26,8 +26,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         TextView textView = (TextView) findViewById(R.id.tv_version);
         // The version name comes from the package manager; a failed lookup shows "null" before the
         // suffix.
-        String VersionName = getAppVersionName(this) + "版本";
-        textView.setText(VersionName);
+        textView.setText(getAppVersionName(this) + "版本");
 
         initListener();
     }
