@@ -39,10 +39,10 @@ public class ForgetWordActivity extends BaseActivity implements  View.OnClickLis
 
 
     //设置发送验证码是否响应  true:响应
-    private void setSendCodeClickable(boolean b, String txt) {
+    private void setSendCodeClickable(boolean clickable, String text) {
         if (sendcode != null) {
-            sendcode.setClickable(b);
-            sendcode.setText(txt);
+            sendcode.setClickable(clickable);
+            sendcode.setText(text);
         }
     }
     private int time = 60;
