@@ -35,8 +35,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * closes the screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void exit(String finish) {
-        if ("exit".equals(finish)) {
+    public void exit(String message) {
+        if ("exit".equals(message)) {
             finish();
         }
     }
