@@ -98,10 +98,10 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
         productAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Looks up the product through the list given to the adapter, using the clicked
             // position.
-            ProductInfo productInfo1 = products.get(position);
-            if (productInfo1 != null) {
+            ProductInfo productInfo = products.get(position);
+            if (productInfo != null) {
                 // Only the last detail request is kept for disposal in onDestroy.
-                proDisposable = ApiRequestUtils.goProDetail(this, productInfo1.getId());
+                proDisposable = ApiRequestUtils.goProDetail(this, productInfo.getId());
             }
         });
     }

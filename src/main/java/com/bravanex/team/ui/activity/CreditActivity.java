@@ -144,16 +144,16 @@ public class CreditActivity extends BaseActivity implements OnBannerListener<Ban
             if (code == 1) {
                 CreditProductData data = LocalJsonResultUtils.JsonToObject(response, CreditProductData.class);
                 if (data != null) {
-                    CreditProductList data1 = data.getData();
-                    if (data1 != null) {
-                        List<ProductInfo> proList = data1.getData();
+                    CreditProductList creditProductList = data.getData();
+                    if (creditProductList != null) {
+                        List<ProductInfo> proList = creditProductList.getData();
                         // setProduct makes the product block visible, so it is called only when
                         // there is at least one item.
                         if (proList != null && proList.size() > 0) {
                             setProduct(proList);
                         }
 
-                        List<NewExclusive> newList = data1.getMrbk();
+                        List<NewExclusive> newList = creditProductList.getMrbk();
                         if (newList != null && newList.size() > 0) {
                             setNewExclusive(newList);
                         }
