@@ -146,10 +146,10 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
         // show() both creates and displays the dialog; the returned instance is the one the click
         // handlers dismiss.
         AlertDialog myDialog = builder.show();
-        ImageView view1 = view.findViewById(R.id.delete_pop);
+        ImageView delete_pop = view.findViewById(R.id.delete_pop);
         Button button = view.findViewById(R.id.btnCommit);
         VerificationCodeView icv = view.findViewById(R.id.icv);
-        view1.setOnClickListener(new View.OnClickListener() {
+        delete_pop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 myDialog.dismiss();
