@@ -231,8 +231,8 @@ public class CreditActivity extends BaseActivity implements OnBannerListener<Ban
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         // Indicator spacing is 10dp and dots are 5dp by 5dp, converted to pixels for the device
         // density.
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
-        banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
+        banner.setIndicatorSpace(BannerUtils.dp2px(10));
+        banner.setIndicatorWidth(BannerUtils.dp2px(5), BannerUtils.dp2px(5));
         banner.setOnBannerListener(this);
     }
 
