@@ -77,13 +77,13 @@ public class PrivateActivity extends BaseActivity implements View.OnClickListene
                 String channelPolicy = VersionUtils.getChannelName(this);
                 if (!TextUtils.isEmpty(channelPolicy)) {
                     if ("huawei".equalsIgnoreCase(channelPolicy)) {
-                        Intent intentAgreement = new Intent(this, WebViewActivity.class);
-                        intentAgreement.putExtra("web_url", "https://docs.example/010218174804.html");
-                        intentAgreement.putExtra("title", "隐私政策");
-                        intentAgreement.putExtra("hide_phone_tip", true);
-                        intentAgreement.putExtra("hide_title", false);
-                        intentAgreement.putExtra("is_not_adjust", true);
-                        startActivity(intentAgreement);
+                        Intent intentPolicy = new Intent(this, WebViewActivity.class);
+                        intentPolicy.putExtra("web_url", "https://docs.example/010218174804.html");
+                        intentPolicy.putExtra("title", "隐私政策");
+                        intentPolicy.putExtra("hide_phone_tip", true);
+                        intentPolicy.putExtra("hide_title", false);
+                        intentPolicy.putExtra("is_not_adjust", true);
+                        startActivity(intentPolicy);
                     } else {
                         startActivity(new Intent(this, PolicyActivity.class));
                     }
