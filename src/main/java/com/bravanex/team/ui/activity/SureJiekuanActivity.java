@@ -74,7 +74,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
         xuhuan = findViewById(R.id.xuhuan);
         // The extras must be read before the text is set; missing extras show up as the text
         // "null".
-        willReady();
+        readExtras();
         ed1.setText(ed + "元");
         yt2.setText(yt + "");
         qs1.setText(qx + "");
@@ -115,7 +115,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
     TextView s3;
     TextView s4;
 
-    private void willReady() {
+    private void readExtras() {
         address = getIntent().getStringExtra("address");
         city = getIntent().getStringExtra("city");
         dataSSCode = getIntent().getStringExtra("dataSSCode");
