@@ -144,16 +144,16 @@ public class CreditActivity extends BaseActivity implements OnBannerListener<Ban
             if (code == 1) {
                 CreditProductData data = LocalJsonResultUtils.JsonToObject(response, CreditProductData.class);
                 if (data != null) {
-                    CreditProductList data1 = data.getData();
-                    if (data1 != null) {
-                        List<ProductInfo> proList = data1.getData();
+                    CreditProductList creditProductList = data.getData();
+                    if (creditProductList != null) {
+                        List<ProductInfo> proList = creditProductList.getData();
                         // setProduct makes the product block visible, so it is called only when
                         // there is at least one item.
                         if (proList != null && proList.size() > 0) {
                             setProduct(proList);
                         }
 
-                        List<NewExclusive> newList = data1.getMrbk();
+                        List<NewExclusive> newList = creditProductList.getMrbk();
                         if (newList != null && newList.size() > 0) {
                             setNewExclusive(newList);
                         }
@@ -231,8 +231,8 @@ public class CreditActivity extends BaseActivity implements OnBannerListener<Ban
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         // Indicator spacing is 10dp and dots are 5dp by 5dp, converted to pixels for the device
         // density.
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
-        banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
+        banner.setIndicatorSpace(BannerUtils.dp2px(10));
+        banner.setIndicatorWidth(BannerUtils.dp2px(5), BannerUtils.dp2px(5));
         banner.setOnBannerListener(this);
     }
 

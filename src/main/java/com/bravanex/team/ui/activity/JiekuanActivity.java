@@ -122,8 +122,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                         // Integer.parseInt throws on an integer part wider than int (for example
                         // "30000000000") or on text Double accepts but this does not, such as "1e5"
                         // or ".5" (empty integer part); the catch below rejects such text.
-                        boolean b = Integer.parseInt(s) % 100 == 0;
-                        if (b){
+                        if (Integer.parseInt(s) % 100 == 0){
                             // isPass is the gate btn_next checks. It is only updated when this
                             // check runs, so it keeps its last value if the field is cleared or
                             // holds zero.
@@ -294,8 +293,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                     JSONObject o = new JSONObject(s);
                     int code = JsonUtils.parseJsonInt(o, "code");
                     if (code == 1) {
-                        String s2 = s;
-                        JieKuanBean jieKuanBean = LocalJsonResultUtils.JsonToObject(s2, JieKuanBean.class);
+                        JieKuanBean jieKuanBean = LocalJsonResultUtils.JsonToObject(s, JieKuanBean.class);
                         JieKuanBean.ResultBean data = jieKuanBean.getData();
                         if (data!=null){
                             List<JieKuanBean.ResultBean.TrialInfoBean> trialInfo = data.getTrialInfo();
@@ -598,39 +596,39 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
     private String name = "请选择";
 
     @Override
-    public void onAddressSelected(String code, String provinceCode) {
+    public void onAddressSelected(String code, String provinceName) {
         //在此处回调选中数据
-        Log.e("选择地址", "address:" + code + "provinceCode" + provinceCode);
+        Log.e("选择地址", "address:" + code + "provinceCode" + provinceName);
         // Manual picker chain: name accumulates province, then city, then district text for the
         // place label. The picker never sets the dataS* codes, so choosing a region by hand cannot
         // unblock btn_next.
-        name = provinceCode;
-        showPickerView2(code, provinceCode);
+        name = provinceName;
+        showPickerView2(code, provinceName);
 
     }
 
     @Override
-    public void onAddressSelected2(String code, String cityCode) {
-        Log.e("选择市", "address:" + code + "provinceCode" + cityCode);
+    public void onAddressSelected2(String code, String cityName) {
+        Log.e("选择市", "address:" + code + "provinceCode" + cityName);
         // Appends to whatever name holds, so this relies on onAddressSelected having reset it
         // first for a new pick.
-        name = name + cityCode;
+        name = name + cityName;
 
         showPickerView3(code, name);
     }
 
     @Override
-    public void onAddressSelected3(String code, String countryName) {
-        Log.e("选择区", "address:" + code + "provinceCode" + countryName);
+    public void onAddressSelected3(String code, String districtName) {
+        Log.e("选择区", "address:" + code + "provinceCode" + districtName);
 
-        place.setText(name + countryName);
+        place.setText(name + districtName);
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             try {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lng = aMapLocation.getLongitude() + "";
                     lat = aMapLocation.getLatitude() + "";
                     // Concatenating String parts yields the text "null" for any missing part, and

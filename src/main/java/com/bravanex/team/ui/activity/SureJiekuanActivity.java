@@ -74,7 +74,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
         xuhuan = findViewById(R.id.xuhuan);
         // The extras must be read before the text is set; missing extras show up as the text
         // "null".
-        willReady();
+        readExtras();
         ed1.setText(ed + "元");
         yt2.setText(yt + "");
         qs1.setText(qx + "");
@@ -115,7 +115,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
     TextView s3;
     TextView s4;
 
-    private void willReady() {
+    private void readExtras() {
         address = getIntent().getStringExtra("address");
         city = getIntent().getStringExtra("city");
         dataSSCode = getIntent().getStringExtra("dataSSCode");
@@ -146,10 +146,10 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
         // show() both creates and displays the dialog; the returned instance is the one the click
         // handlers dismiss.
         AlertDialog myDialog = builder.show();
-        ImageView view1 = view.findViewById(R.id.delete_pop);
+        ImageView delete_pop = view.findViewById(R.id.delete_pop);
         Button button = view.findViewById(R.id.btnCommit);
         VerificationCodeView icv = view.findViewById(R.id.icv);
-        view1.setOnClickListener(new View.OnClickListener() {
+        delete_pop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 myDialog.dismiss();
