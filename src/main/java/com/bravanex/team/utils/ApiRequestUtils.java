@@ -113,7 +113,7 @@ public class ApiRequestUtils {
 
     private static final String URL_LOGOUT = BASE_URL + "index.php?c=user&m=logout";
     public static Observable<String> requestLogout() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_LOGOUT)
                 .headers("token",token)
                 .execute(String.class);
@@ -123,7 +123,7 @@ public class ApiRequestUtils {
     //注：交易中心
     private static final String URL_LOGIN_JDD = BASE_URL + "index.php?c=show&m=product";
     public static Observable<String> requestProduct() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_LOGIN_JDD)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -169,7 +169,7 @@ public class ApiRequestUtils {
     private static final String URL_MAIN_WITH_TOKEN = BASE_URL + "index.php?c=api&m=mainWithToken";
 
     public static Observable<String> requestMainWithToken() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_MAIN_WITH_TOKEN)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -181,7 +181,7 @@ public class ApiRequestUtils {
     //已借款数据
     private static final String URL_BORROWING = BASE_URL + "index.php?c=show&m=borrowing";
     public static Observable<String> requestBorrowing() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_BORROWING)
                 .headers("token",token)
                 .execute(String.class);
@@ -216,7 +216,7 @@ public class ApiRequestUtils {
     //认证开关
     private static final String URL_JDDPASS = BASE_URL + "index.php?c=api&m=jddPass";
     public static Observable<String> requestAuthSwitch() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_JDDPASS)
                 .headers("token",token)
                 .execute(String.class);
@@ -226,7 +226,7 @@ public class ApiRequestUtils {
     private static final String URL_SHEN = BASE_URL + "index.php?c=area&m=getShen";
 
     public static Observable<String> requestGetshen() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_SHEN)
                 .headers("token",token)
                 .execute(String.class);
@@ -238,7 +238,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestGetshi(String shengname) {
         Map<String, String> params = new HashMap<>();
         params.put("area_id", shengname);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHI)
                 .headers("token",token)
                 .params(params)
@@ -258,7 +258,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestCreditProductList(String level) {
         Map<String, String> params = new HashMap<>();
         params.put("type", level);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CREDIT_PRODUCT_LIST)
                 .headers("token",token)
                 .params(params)
@@ -282,7 +282,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestAddbankCard(String bank_num, String bank_name, String banknum, String nsnb, String shks) {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("number", bank_num);
         params.put("bankNameString", bank_name);
         params.put("bankIDString", banknum);
@@ -299,7 +299,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestBbankCard(String yzm) {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("verifyCode", yzm);
         return EasyHttp.<String>post(URL_GETBINDBANKURL)
                 .headers("token",token)
@@ -312,7 +312,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestBbankSendCode(String phone) {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("phone", phone);
         return EasyHttp.<String>post(URL_GETBINDBANKURL2)
                 .headers("token",token)
@@ -325,7 +325,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestLookbankCard() {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_GETBINDBANKLOOK)
                 .headers("token",token)
                 .params(params)
@@ -336,7 +336,7 @@ public class ApiRequestUtils {
     private static final String URL_PERSONINFO = BASE_URL+"index.php?c=user&m=personInfo";
     public static Observable<String> requestPersoncomit(String type, int cur_per, int per, String netcityp, String netcityc, String neta, String netw, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String fenshu, String sheng, String shi, String qu, String xx, String cdr){
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("type", type);
         if (type.equals("complete")){
             params.put("marriage", ""+cur_per);
@@ -393,7 +393,7 @@ public class ApiRequestUtils {
         params.put("accurate", klz);
         params.put("cityname", mjlh);
         params.put("logincode", ""+getDeviceSN());
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SFZMSG)
                 .headers("token",token)
                 .params(params)
@@ -411,20 +411,20 @@ public class ApiRequestUtils {
     private static final String URL_STATE3 = BASE_URL + "index.php?c=user&m=queryAccountByChannelUid";
     private static final String URL_STATE4 = BASE_URL+"index.php?c=user&m=dindanState";
     public static Observable<String> requestState() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_STATE)
                 .headers("token",token)
                 .execute(String.class);
     }
     public static Observable<String> requestStateResult() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_STATE2)
                 .headers("token",token)
                 .execute(String.class);
     }
 
     public static Observable<String> requestDindanState(String zhangdan) {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("orderno", zhangdan);
         return EasyHttp.<String>post(URL_STATE4)
@@ -434,7 +434,7 @@ public class ApiRequestUtils {
     }
 
     public static Observable<String> requestStateMoney() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_STATE3)
                 .headers("token",token)
                 .execute(String.class);
@@ -460,7 +460,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestFenqi(String changpinID) {
         Map<String, String> params = new HashMap<>();
         params.put("itemPrice", changpinID);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_LOGIN_JDD3)
                 .headers("token",token)
                 .params(params)
@@ -471,7 +471,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestFenqiSHow(String chanpinID) {
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", chanpinID);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_LOGIN_JDD4)
                 .headers("token",token)
                 .params(params)
@@ -483,7 +483,7 @@ public class ApiRequestUtils {
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", chanpinID);
         params.put("periodList", huankuan);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_LOGIN_JDD5)
                 .headers("token",token)
                 .params(params)
@@ -494,7 +494,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestSSQCode(String shengshiqu) {
         Map<String, String> params = new HashMap<>();
         params.put("addressName", shengshiqu);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_GETBANKURL2)
                 .headers("token",token)
                 .params(params)
@@ -503,7 +503,7 @@ public class ApiRequestUtils {
     }
 
     public static Observable<String> requestJDDRegister(String pPoint, String cPoint, String uPoint, String vPoint, String nPoint, String xPoint) {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("gpsLng", pPoint);
         params.put("gpsLat", cPoint);
@@ -521,7 +521,7 @@ public class ApiRequestUtils {
                                                   String gpsDistrictCode,String gpsLat,String gpsLng,String gpsProvince,
                                                   String gpsProvinceCode,String iPAddress,String appName,String applyamount,
                                                   String devicetype,String loanPurpose) {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("gpsaddress", gpsaddress);
         params.put("gpsCity", gpsCity);
@@ -552,7 +552,7 @@ public class ApiRequestUtils {
     private static final String URL_SHOW_MAIN_DETAIL = BASE_URL + "index.php?c=show&m=BannerHitDetail";//渠道方首页banner点击跳转H5、统计点击
 
     public static Observable<String> requestCreditData() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CREDIT_DATA)
                 .headers("token",token)
                 .execute(String.class);
@@ -569,7 +569,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestShowDetail(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("show_id", id);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHOW_DETAIL)
                 .headers("token",token)
                 .params(params)
@@ -579,7 +579,7 @@ public class ApiRequestUtils {
     public static Observable<String>requestMainShowDetail(String id) {
         Map<String,String>params = new HashMap<>();
         params.put("id", id);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHOW_MAIN_DETAIL)
                 .headers("token",token)
                 .params(params)
@@ -652,7 +652,7 @@ public class ApiRequestUtils {
 
     private static final String URL_GO_MARKET = BASE_URL + "index.php?c=api&m=goMarket";
     public static Observable<String> requestGoMarket() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_GO_MARKET)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -663,7 +663,7 @@ public class ApiRequestUtils {
 
     private static final String URL_GO_MARKET_WITH_TOKEN = BASE_URL + "index.php?c=api&m=goMarketWithToken";
     public static Observable<String> requestGoMarketWithToken() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_GO_MARKET_WITH_TOKEN)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -674,7 +674,7 @@ public class ApiRequestUtils {
 
     private static final String URL_USER_INFO = BASE_URL + "index.php?c=user&m=userInfo";
     public static Observable<String> requestUserInfo() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_USER_INFO)
                 .headers("token",token)
                 .execute(String.class);
@@ -682,7 +682,7 @@ public class ApiRequestUtils {
 
     private static final String URL_CANIN = BASE_URL + "index.php?c=user&m=canGetIn";
     public static Observable<String> requestCangetIn() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CANIN)
                 .headers("token",token)
                 .execute(String.class);
@@ -697,7 +697,7 @@ public class ApiRequestUtils {
     //处理h5页面传过来的信息
     public static Observable<String> requestAuth(String identity, String mobile) {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
         params.put("name", identity);
         params.put("idcard", mobile);
         return EasyHttp.<String>post(URL_AUTH)
@@ -708,7 +708,7 @@ public class ApiRequestUtils {
     private static final String URL_USER_STATUS = BASE_URL + "index.php?c=user&m=userStatus";
     public static Observable<String> requestUserStatus() {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
         return EasyHttp.<String>post(URL_USER_STATUS)
                 .params(params)
                 .execute(String.class);
@@ -716,7 +716,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestCountMore() {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
         return EasyHttp.<String>post(URL_COUNT_MORE)
                 .params(params)
                 .execute(String.class);
@@ -735,7 +735,7 @@ public class ApiRequestUtils {
     //榜单
     private static final String URL_TOP_LIST = BASE_URL+"index.php?c=show&m=topList";
     public static Observable<String> requestTopList() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_TOP_LIST)
                 .headers("token",token)
                 .execute(String.class);
@@ -754,7 +754,7 @@ public class ApiRequestUtils {
         params.put("phone", phone);
         params.put("content", content);
         params.put("type", type);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_USER_COMPLAINTS)
                 .headers("token",token)
                 .params(params)
