@@ -334,36 +334,36 @@ public class ApiRequestUtils {
 
     //个人信息沙选运营商结果
     private static final String URL_PERSONINFO = BASE_URL+"index.php?c=user&m=personInfo";
-    public static Observable<String> requestPersoncomit(String type, int cur_per, int per, String netcityp, String netcityc, String neta, String netw, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String fenshu, String sheng, String shi, String qu, String xx, String cdr){
+    public static Observable<String> requestPersoncomit(String type, int marriage, int education, String companyName, String companyPhone, String companyType, String companyJob, String contactsRela1, String contactsName1, String contactsPhone1, String contactsRela2, String contactsName2, String contactsPhone2, String contactsRela3, String contactsName3, String contactsPhone3, String liveImage1, String liveImage2, String fenshu, String sheng, String shi, String qu, String liveAddress, String companyAddress){
         Map<String, String> params = new HashMap<>();
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("type", type);
         if (type.equals("complete")){
-            params.put("marriage", ""+cur_per);
-            params.put("education", ""+per);
+            params.put("marriage", ""+marriage);
+            params.put("education", ""+education);
             params.put("livep", ""+sheng);
             params.put("livec", ""+shi);
             params.put("livea", ""+qu);
-            params.put("liveaddress", ""+xx);
+            params.put("liveaddress", ""+liveAddress);
         }else if (type.equals("is_company")){
-            params.put("companyname", netcityp);
-            params.put("companyphone", netcityc);
-            params.put("companytype", neta);
-            params.put("companyjob", netw);
-            params.put("companyaddress", cdr);
+            params.put("companyname", companyName);
+            params.put("companyphone", companyPhone);
+            params.put("companytype", companyType);
+            params.put("companyjob", companyJob);
+            params.put("companyaddress", companyAddress);
         }else if (type.equals("is_auth")){
-            params.put("contacts_rela1", pb);
-            params.put("contacts_name1", pc);
-            params.put("contacts_phone1", pm);
-            params.put("contacts_rela2", id);
-            params.put("contacts_name2", ic);
-            params.put("contacts_phone2", im);
-            params.put("contacts_rela3", cs);
-            params.put("contacts_name3", ks);
-            params.put("contacts_phone3", ms);
+            params.put("contacts_rela1", contactsRela1);
+            params.put("contacts_name1", contactsName1);
+            params.put("contacts_phone1", contactsPhone1);
+            params.put("contacts_rela2", contactsRela2);
+            params.put("contacts_name2", contactsName2);
+            params.put("contacts_phone2", contactsPhone2);
+            params.put("contacts_rela3", contactsRela3);
+            params.put("contacts_name3", contactsName3);
+            params.put("contacts_phone3", contactsPhone3);
         }else if (type.equals("is_face")){
-            params.put("liveimage1", flz);
-            params.put("liveimage2", klz);
+            params.put("liveimage1", liveImage1);
+            params.put("liveimage2", liveImage2);
             params.put("score", fenshu);
         }
         return EasyHttp.<String>post(URL_PERSONINFO)
