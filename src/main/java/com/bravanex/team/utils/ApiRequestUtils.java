@@ -376,22 +376,22 @@ public class ApiRequestUtils {
 
     //身份证审核
     private static final String URL_SFZMSG = BASE_URL+"index.php?c=user&m=sfzMsg";
-    public static Observable<String> requestSfzmsgcomit(String netcityp, String netcityc, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String mjlh){
+    public static Observable<String> requestSfzmsgcomit(String name, String card, String latitude, String longitude, String zidcardUrl, String fidcardUrl, String address, String validDate, String nation, String birthday, String gender, String authority, String accurate, String cityName){
         Map<String, String> params = new HashMap<>();
-        params.put("card", netcityc);
-        params.put("name", netcityp);
-        params.put("latitude", pb);
-        params.put("longitude", pc);
-        params.put("zidcardurl", pm);
-        params.put("fidcardurl", id);
-        params.put("address", ic);
-        params.put("validdate", im);
-        params.put("nation", cs);
-        params.put("birthday", ks);
-        params.put("gender", ms);
-        params.put("authority", flz);
-        params.put("accurate", klz);
-        params.put("cityname", mjlh);
+        params.put("card", card);
+        params.put("name", name);
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        params.put("zidcardurl", zidcardUrl);
+        params.put("fidcardurl", fidcardUrl);
+        params.put("address", address);
+        params.put("validdate", validDate);
+        params.put("nation", nation);
+        params.put("birthday", birthday);
+        params.put("gender", gender);
+        params.put("authority", authority);
+        params.put("accurate", accurate);
+        params.put("cityname", cityName);
         params.put("logincode", ""+getDeviceSN());
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SFZMSG)
