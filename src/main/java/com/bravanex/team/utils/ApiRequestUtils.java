@@ -695,11 +695,11 @@ public class ApiRequestUtils {
     }
 
     //处理h5页面传过来的信息
-    public static Observable<String> requestAuth(String identity, String mobile) {
+    public static Observable<String> requestAuth(String name, String idCard) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
-        params.put("name", identity);
-        params.put("idcard", mobile);
+        params.put("name", name);
+        params.put("idcard", idCard);
         return EasyHttp.<String>post(URL_AUTH)
                 .params(params)
                 .execute(String.class);
