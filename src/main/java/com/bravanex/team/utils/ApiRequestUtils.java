@@ -280,14 +280,14 @@ public class ApiRequestUtils {
     //绑定银行卡
     private static final String URL_GETBANKURL = BASE_URL + "index.php?c=user&m=addBankCard";
 
-    public static Observable<String> requestAddbankCard(String bank_num, String bank_name, String banknum, String nsnb, String shks) {
+    public static Observable<String> requestAddbankCard(String bankNum, String bankName, String bankId, String cardName, String cardType) {
         Map<String, String> params = new HashMap<>();
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        params.put("number", bank_num);
-        params.put("bankNameString", bank_name);
-        params.put("bankIDString", banknum);
-        params.put("cardNameString", nsnb);
-        params.put("cardTypeString", shks);
+        params.put("number", bankNum);
+        params.put("bankNameString", bankName);
+        params.put("bankIDString", bankId);
+        params.put("cardNameString", cardName);
+        params.put("cardTypeString", cardType);
         return EasyHttp.<String>post(URL_GETBANKURL)
                 .headers("token",token)
                 .params(params)
