@@ -502,15 +502,15 @@ public class ApiRequestUtils {
 
     }
 
-    public static Observable<String> requestJDDRegister(String pPoint, String cPoint, String uPoint, String vPoint, String nPoint, String xPoint) {
+    public static Observable<String> requestJDDRegister(String gpsLng, String gpsLat, String gpsAddress, String gpsProvince, String gpsCity, String gpsDistrict) {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
-        params.put("gpsLng", pPoint);
-        params.put("gpsLat", cPoint);
-        params.put("gpsAddress", uPoint);
-        params.put("gpsProvince", vPoint);
-        params.put("gpsCity", nPoint);
-        params.put("gpsDistrict", xPoint);
+        params.put("gpsLng", gpsLng);
+        params.put("gpsLat", gpsLat);
+        params.put("gpsAddress", gpsAddress);
+        params.put("gpsProvince", gpsProvince);
+        params.put("gpsCity", gpsCity);
+        params.put("gpsDistrict", gpsDistrict);
         return EasyHttp.<String>post(URL_LOGIN_JDD6)
                 .headers("token",token)
                 .params(params)
