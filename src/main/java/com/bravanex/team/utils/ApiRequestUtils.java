@@ -235,9 +235,9 @@ public class ApiRequestUtils {
     //返回市的数据
     private static final String URL_SHI = BASE_URL + "index.php?c=area&m=getShi";
 
-    public static Observable<String> requestGetshi(String shengname) {
+    public static Observable<String> requestGetshi(String areaId) {
         Map<String, String> params = new HashMap<>();
-        params.put("area_id", shengname);
+        params.put("area_id", areaId);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHI)
                 .headers("token",token)
