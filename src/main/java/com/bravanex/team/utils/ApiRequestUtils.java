@@ -457,9 +457,9 @@ public class ApiRequestUtils {
     private static final String URL_GETBANKURL2 = BASE_URL+"index.php?c=area&m=ssqCode";
     //读取定位接口
     private static final String URL_LOGIN_JDD6 = BASE_URL+"index.php?c=user&m=jddRegister";
-    public static Observable<String> requestFenqi(String changpinID) {
+    public static Observable<String> requestFenqi(String itemPrice) {
         Map<String, String> params = new HashMap<>();
-        params.put("itemPrice", changpinID);
+        params.put("itemPrice", itemPrice);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_LOGIN_JDD3)
                 .headers("token",token)
@@ -468,9 +468,9 @@ public class ApiRequestUtils {
 
     }
 
-    public static Observable<String> requestFenqiSHow(String chanpinID) {
+    public static Observable<String> requestFenqiSHow(String orderNo) {
         Map<String, String> params = new HashMap<>();
-        params.put("orderNo", chanpinID);
+        params.put("orderNo", orderNo);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_LOGIN_JDD4)
                 .headers("token",token)
@@ -479,9 +479,9 @@ public class ApiRequestUtils {
 
     }
 
-    public static Observable<String> requestFenqiHuankuan(String huankuan, String chanpinID) {
+    public static Observable<String> requestFenqiHuankuan(String huankuan, String orderNo) {
         Map<String, String> params = new HashMap<>();
-        params.put("orderNo", chanpinID);
+        params.put("orderNo", orderNo);
         params.put("periodList", huankuan);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_LOGIN_JDD5)
