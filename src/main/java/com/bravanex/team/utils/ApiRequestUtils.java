@@ -121,10 +121,10 @@ public class ApiRequestUtils {
 
     //产品中心地方借款
     //注：交易中心
-    private static final String URL_LOGIN_JDD = BASE_URL + "index.php?c=show&m=product";
+    private static final String URL_PRODUCT = BASE_URL + "index.php?c=show&m=product";
     public static Observable<String> requestProduct() {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>get(URL_LOGIN_JDD)
+        return EasyHttp.<String>get(URL_PRODUCT)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
                 .headers("channel", "10035")
@@ -308,13 +308,13 @@ public class ApiRequestUtils {
     }
 
     //绑定重新结果
-    private static final String URL_GETBINDBANKURL2 = BASE_URL + "index.php?c=user&m=bindBankSendCode";
+    private static final String URL_BIND_BANK_SEND_CODE = BASE_URL + "index.php?c=user&m=bindBankSendCode";
 
     public static Observable<String> requestBbankSendCode(String phone) {
         Map<String, String> params = new HashMap<>();
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("phone", phone);
-        return EasyHttp.<String>post(URL_GETBINDBANKURL2)
+        return EasyHttp.<String>post(URL_BIND_BANK_SEND_CODE)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -407,9 +407,9 @@ public class ApiRequestUtils {
 
     //实人认证运营商验证结果
     private static final String URL_STATE = BASE_URL+"index.php?c=user&m=state";
-    private static final String URL_STATE2 = BASE_URL + "index.php?c=user&m=getBasicAuthResult";
-    private static final String URL_STATE3 = BASE_URL + "index.php?c=user&m=queryAccountByChannelUid";
-    private static final String URL_STATE4 = BASE_URL+"index.php?c=user&m=dindanState";
+    private static final String URL_BASIC_AUTH_RESULT = BASE_URL + "index.php?c=user&m=getBasicAuthResult";
+    private static final String URL_QUERY_ACCOUNT = BASE_URL + "index.php?c=user&m=queryAccountByChannelUid";
+    private static final String URL_DINDAN_STATE = BASE_URL+"index.php?c=user&m=dindanState";
     public static Observable<String> requestState() {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_STATE)
@@ -418,7 +418,7 @@ public class ApiRequestUtils {
     }
     public static Observable<String> requestStateResult() {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_STATE2)
+        return EasyHttp.<String>post(URL_BASIC_AUTH_RESULT)
                 .headers("token",token)
                 .execute(String.class);
     }
@@ -427,7 +427,7 @@ public class ApiRequestUtils {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("orderno", zhangdan);
-        return EasyHttp.<String>post(URL_STATE4)
+        return EasyHttp.<String>post(URL_DINDAN_STATE)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -435,7 +435,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestStateMoney() {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_STATE3)
+        return EasyHttp.<String>post(URL_QUERY_ACCOUNT)
                 .headers("token",token)
                 .execute(String.class);
     }
@@ -444,24 +444,24 @@ public class ApiRequestUtils {
     //个人信息运营商信息状态
     private static final String URL_AUTH_SWITCH = BASE_URL+"index.php?c=user&m=authSwitch";
     //分期列表
-    private static final String URL_LOGIN_JDD2 = BASE_URL+"index.php?c=user&m=fenqiList";
+    private static final String URL_FENQI_LIST = BASE_URL+"index.php?c=user&m=fenqiList";
     //分期产品信息
-    private static final String URL_LOGIN_JDD3 = BASE_URL+"index.php?c=user&m=fenqi";
+    private static final String URL_FENQI = BASE_URL+"index.php?c=user&m=fenqi";
     //分期账单
-    private static final String URL_LOGIN_JDD4 = BASE_URL + "index.php?c=user&m=queryRepayPlansInfo";
+    private static final String URL_REPAY_PLANS_INFO = BASE_URL + "index.php?c=user&m=queryRepayPlansInfo";
     //分期还款到
-    private static final String URL_LOGIN_JDD5 = BASE_URL + "index.php?c=user&m=getRepaymentAddress";
+    private static final String URL_REPAYMENT_ADDRESS = BASE_URL + "index.php?c=user&m=getRepaymentAddress";
     //分期借款
-    private static final String URL_LOGIN_JDDJK = BASE_URL + "index.php?c=user&m=submitLoanOrder";
+    private static final String URL_SUBMIT_LOAN_ORDER = BASE_URL + "index.php?c=user&m=submitLoanOrder";
     //获取地区码
-    private static final String URL_GETBANKURL2 = BASE_URL+"index.php?c=area&m=ssqCode";
+    private static final String URL_SSQ_CODE = BASE_URL+"index.php?c=area&m=ssqCode";
     //读取定位接口
-    private static final String URL_LOGIN_JDD6 = BASE_URL+"index.php?c=user&m=jddRegister";
+    private static final String URL_JDD_REGISTER = BASE_URL+"index.php?c=user&m=jddRegister";
     public static Observable<String> requestFenqi(String itemPrice) {
         Map<String, String> params = new HashMap<>();
         params.put("itemPrice", itemPrice);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_LOGIN_JDD3)
+        return EasyHttp.<String>post(URL_FENQI)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -472,7 +472,7 @@ public class ApiRequestUtils {
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_LOGIN_JDD4)
+        return EasyHttp.<String>post(URL_REPAY_PLANS_INFO)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -484,7 +484,7 @@ public class ApiRequestUtils {
         params.put("orderNo", orderNo);
         params.put("periodList", huankuan);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_LOGIN_JDD5)
+        return EasyHttp.<String>post(URL_REPAYMENT_ADDRESS)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -495,7 +495,7 @@ public class ApiRequestUtils {
         Map<String, String> params = new HashMap<>();
         params.put("addressName", shengshiqu);
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_GETBANKURL2)
+        return EasyHttp.<String>post(URL_SSQ_CODE)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -511,7 +511,7 @@ public class ApiRequestUtils {
         params.put("gpsProvince", gpsProvince);
         params.put("gpsCity", gpsCity);
         params.put("gpsDistrict", gpsDistrict);
-        return EasyHttp.<String>post(URL_LOGIN_JDD6)
+        return EasyHttp.<String>post(URL_JDD_REGISTER)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -537,7 +537,7 @@ public class ApiRequestUtils {
         params.put("applyamount", applyamount);
         params.put("devicetype", devicetype);
         params.put("loanPurpose", loanPurpose);
-        return EasyHttp.<String>post(URL_LOGIN_JDDJK)
+        return EasyHttp.<String>post(URL_SUBMIT_LOAN_ORDER)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
