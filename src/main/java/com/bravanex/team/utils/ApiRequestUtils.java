@@ -401,8 +401,7 @@ public class ApiRequestUtils {
     }
 
     public static String getDeviceSN(){
-        String serialNumber = Build.SERIAL;
-        return serialNumber;
+        return Build.SERIAL;
     }
 
     //实人认证运营商验证结果
