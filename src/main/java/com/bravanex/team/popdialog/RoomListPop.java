@@ -106,13 +106,13 @@ public class RoomListPop extends PopupWindow implements View.OnClickListener {
     public void showAsDropDown(View anchor, int xOff, int yOff) {
         // From API 24 the drop-down is placed by hand at the anchor's window position rather than
         // through the default placement.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             // 判断anchor控件的位置，设置PopupWindow的高度
             int height = anchor.getHeight();
             // 窗口高度=screenheight-anchor位置-控件高度
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 // Only on API 25 the height is limited to the space below the anchor: screen
                 // height minus anchor top minus anchor height, e.g. 1920 - 300 - 100 = 1520.
                 this.setHeight(ScreenUtils.getScreenHeight(getContentView().getContext()) - location[1] - height);
