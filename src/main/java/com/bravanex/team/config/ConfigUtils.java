@@ -3,6 +3,7 @@ package com.bravanex.team.config;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -112,8 +113,8 @@ public class ConfigUtils {
         TextView view_other_login = new TextView(mContext);
         view_other_login.setText("其他方式登录");
         view_other_login.setTextColor(0xff3a404c);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text scales with the user font setting.
-        view_other_login.setTextSize(2, 13);
+        // Sized in sp, so the text scales with the user font setting.
+        view_other_login.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
         RelativeLayout.LayoutParams relativeParamsHwLabel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -134,8 +135,7 @@ public class ConfigUtils {
         TextView mTextViewHwLabel = new TextView(mContext);
         mTextViewHwLabel.setText("使用该手机号登录");
         mTextViewHwLabel.setTextColor(0xff1e3179);
-        // Unit 2 is sp, as above.
-        mTextViewHwLabel.setTextSize(2, 15);
+        mTextViewHwLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         RelativeLayout.LayoutParams relativeParamsHw = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
