@@ -136,13 +136,13 @@ public class MainActivity extends BaseActivity {
 	 * switch counts as 1. The mine tab is always added, so the list is never empty.
 	 */
 	private void initData() {
-		int switchVal = SPUtils.getInt(LIFE_SWITCH, 1, this);
+		int lifeSwitch = SPUtils.getInt(LIFE_SWITCH, 1, this);
 		int homeSwitch = SPUtils.getInt(HOME_SWITCH, 1, this);
 		mFragmentList = new ArrayList<>();
 		if (homeSwitch == 1) {
 			addMain();
 		}
-		if (switchVal == 1) {
+		if (lifeSwitch == 1) {
 			addCredit();
 		}
 		addMine();
@@ -323,11 +323,11 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		int switchVal = SPUtils.getInt(LIFE_SWITCH, 1, this);
+		int lifeSwitch = SPUtils.getInt(LIFE_SWITCH, 1, this);
 		int homeSwitch = SPUtils.getInt(HOME_SWITCH, 1, this);
 		// Start on index 1 (credit) only when both home and credit tabs exist; otherwise stay on
 		// index 0.
-		if (homeSwitch == 1 && switchVal == 1) {
+		if (homeSwitch == 1 && lifeSwitch == 1) {
 			mBarLayout.setCurrentItem(1);
 		}
 	}
