@@ -183,8 +183,8 @@ public class MainActivity extends BaseActivity {
 	private void addMine() {
 		MineFragment mineFragment = new MineFragment();
 		mFragmentList.add(mineFragment);
-		BottomBarItem bottomBarItem2 = createBottomBarItem(R.mipmap.icon_tab_mine_normal, R.mipmap.icon_tab_mine_selected, getResources().getString(R.string.tab_mine));
-		mBarLayout.addItem(bottomBarItem2);
+		BottomBarItem bottomBarItem = createBottomBarItem(R.mipmap.icon_tab_mine_normal, R.mipmap.icon_tab_mine_selected, getResources().getString(R.string.tab_mine));
+		mBarLayout.addItem(bottomBarItem);
 	}
 
 	/**
