@@ -279,10 +279,10 @@ public abstract class BaseLevelThreeLinkageActivity extends BaseActivity {
                                     @Override
                                     public void onOptionsSelect(int options1, int option2,
                                                                 int options3, View v) {
-                                        CityBean cityBean1 = options2Items.get(options1);
+                                        CityBean selectedCity = options2Items.get(options1);
                                         // Throws if setOnAddressSelectedListener2 was never
                                         // called.
-                                        onAddressSelectedListener2.onAddressSelected2(cityBean1.getAreaId(),cityBean1.getAreaName());
+                                        onAddressSelectedListener2.onAddressSelected2(selectedCity.getAreaId(),selectedCity.getAreaName());
                                     }
                                 })
                                 .setTitleText("市选择")
@@ -333,10 +333,10 @@ public abstract class BaseLevelThreeLinkageActivity extends BaseActivity {
                                     @Override
                                     public void onOptionsSelect(int options1, int option2,
                                                                 int options3, View v) {
-                                        DistrictBean districtBeans =  options3Items.get(options1);
+                                        DistrictBean selectedDistrict =  options3Items.get(options1);
                                         // Throws if setOnAddressSelectedListener3 was never
                                         // called.
-                                        onAddressSelectedListener3.onAddressSelected3(districtBeans.getAreaId(),districtBeans.getAreaName());
+                                        onAddressSelectedListener3.onAddressSelected3(selectedDistrict.getAreaId(),selectedDistrict.getAreaName());
 
                                     }
                                 })
