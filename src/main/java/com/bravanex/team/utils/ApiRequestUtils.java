@@ -113,7 +113,7 @@ public class ApiRequestUtils {
 
     private static final String URL_LOGOUT = BASE_URL + "index.php?c=user&m=logout";
     public static Observable<String> requestLogout() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_LOGOUT)
                 .headers("token",token)
                 .execute(String.class);
@@ -121,10 +121,10 @@ public class ApiRequestUtils {
 
     //产品中心地方借款
     //注：交易中心
-    private static final String URL_LOGIN_JDD = BASE_URL + "index.php?c=show&m=product";
+    private static final String URL_PRODUCT = BASE_URL + "index.php?c=show&m=product";
     public static Observable<String> requestProduct() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>get(URL_LOGIN_JDD)
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>get(URL_PRODUCT)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
                 .headers("channel", "10035")
@@ -169,7 +169,7 @@ public class ApiRequestUtils {
     private static final String URL_MAIN_WITH_TOKEN = BASE_URL + "index.php?c=api&m=mainWithToken";
 
     public static Observable<String> requestMainWithToken() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_MAIN_WITH_TOKEN)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -181,7 +181,7 @@ public class ApiRequestUtils {
     //已借款数据
     private static final String URL_BORROWING = BASE_URL + "index.php?c=show&m=borrowing";
     public static Observable<String> requestBorrowing() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_BORROWING)
                 .headers("token",token)
                 .execute(String.class);
@@ -216,7 +216,7 @@ public class ApiRequestUtils {
     //认证开关
     private static final String URL_JDDPASS = BASE_URL + "index.php?c=api&m=jddPass";
     public static Observable<String> requestAuthSwitch() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_JDDPASS)
                 .headers("token",token)
                 .execute(String.class);
@@ -226,7 +226,7 @@ public class ApiRequestUtils {
     private static final String URL_SHEN = BASE_URL + "index.php?c=area&m=getShen";
 
     public static Observable<String> requestGetshen() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_SHEN)
                 .headers("token",token)
                 .execute(String.class);
@@ -235,10 +235,10 @@ public class ApiRequestUtils {
     //返回市的数据
     private static final String URL_SHI = BASE_URL + "index.php?c=area&m=getShi";
 
-    public static Observable<String> requestGetshi(String shengname) {
+    public static Observable<String> requestGetshi(String areaId) {
         Map<String, String> params = new HashMap<>();
-        params.put("area_id", shengname);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        params.put("area_id", areaId);
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHI)
                 .headers("token",token)
                 .params(params)
@@ -258,7 +258,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestCreditProductList(String level) {
         Map<String, String> params = new HashMap<>();
         params.put("type", level);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CREDIT_PRODUCT_LIST)
                 .headers("token",token)
                 .params(params)
@@ -280,14 +280,14 @@ public class ApiRequestUtils {
     //绑定银行卡
     private static final String URL_GETBANKURL = BASE_URL + "index.php?c=user&m=addBankCard";
 
-    public static Observable<String> requestAddbankCard(String bank_num, String bank_name, String banknum, String nsnb, String shks) {
+    public static Observable<String> requestAddbankCard(String bankNum, String bankName, String bankId, String cardName, String cardType) {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        params.put("number", bank_num);
-        params.put("bankNameString", bank_name);
-        params.put("bankIDString", banknum);
-        params.put("cardNameString", nsnb);
-        params.put("cardTypeString", shks);
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        params.put("number", bankNum);
+        params.put("bankNameString", bankName);
+        params.put("bankIDString", bankId);
+        params.put("cardNameString", cardName);
+        params.put("cardTypeString", cardType);
         return EasyHttp.<String>post(URL_GETBANKURL)
                 .headers("token",token)
                 .params(params)
@@ -299,7 +299,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestBbankCard(String yzm) {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("verifyCode", yzm);
         return EasyHttp.<String>post(URL_GETBINDBANKURL)
                 .headers("token",token)
@@ -308,13 +308,13 @@ public class ApiRequestUtils {
     }
 
     //绑定重新结果
-    private static final String URL_GETBINDBANKURL2 = BASE_URL + "index.php?c=user&m=bindBankSendCode";
+    private static final String URL_BIND_BANK_SEND_CODE = BASE_URL + "index.php?c=user&m=bindBankSendCode";
 
     public static Observable<String> requestBbankSendCode(String phone) {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("phone", phone);
-        return EasyHttp.<String>post(URL_GETBINDBANKURL2)
+        return EasyHttp.<String>post(URL_BIND_BANK_SEND_CODE)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -325,7 +325,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestLookbankCard() {
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_GETBINDBANKLOOK)
                 .headers("token",token)
                 .params(params)
@@ -334,36 +334,36 @@ public class ApiRequestUtils {
 
     //个人信息沙选运营商结果
     private static final String URL_PERSONINFO = BASE_URL+"index.php?c=user&m=personInfo";
-    public static Observable<String> requestPersoncomit(String type, int cur_per, int per, String netcityp, String netcityc, String neta, String netw, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String fenshu, String sheng, String shi, String qu, String xx, String cdr){
+    public static Observable<String> requestPersoncomit(String type, int marriage, int education, String companyName, String companyPhone, String companyType, String companyJob, String contactsRela1, String contactsName1, String contactsPhone1, String contactsRela2, String contactsName2, String contactsPhone2, String contactsRela3, String contactsName3, String contactsPhone3, String liveImage1, String liveImage2, String fenshu, String sheng, String shi, String qu, String liveAddress, String companyAddress){
         Map<String, String> params = new HashMap<>();
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("type", type);
         if (type.equals("complete")){
-            params.put("marriage", ""+cur_per);
-            params.put("education", ""+per);
+            params.put("marriage", ""+marriage);
+            params.put("education", ""+education);
             params.put("livep", ""+sheng);
             params.put("livec", ""+shi);
             params.put("livea", ""+qu);
-            params.put("liveaddress", ""+xx);
+            params.put("liveaddress", ""+liveAddress);
         }else if (type.equals("is_company")){
-            params.put("companyname", netcityp);
-            params.put("companyphone", netcityc);
-            params.put("companytype", neta);
-            params.put("companyjob", netw);
-            params.put("companyaddress", cdr);
+            params.put("companyname", companyName);
+            params.put("companyphone", companyPhone);
+            params.put("companytype", companyType);
+            params.put("companyjob", companyJob);
+            params.put("companyaddress", companyAddress);
         }else if (type.equals("is_auth")){
-            params.put("contacts_rela1", pb);
-            params.put("contacts_name1", pc);
-            params.put("contacts_phone1", pm);
-            params.put("contacts_rela2", id);
-            params.put("contacts_name2", ic);
-            params.put("contacts_phone2", im);
-            params.put("contacts_rela3", cs);
-            params.put("contacts_name3", ks);
-            params.put("contacts_phone3", ms);
+            params.put("contacts_rela1", contactsRela1);
+            params.put("contacts_name1", contactsName1);
+            params.put("contacts_phone1", contactsPhone1);
+            params.put("contacts_rela2", contactsRela2);
+            params.put("contacts_name2", contactsName2);
+            params.put("contacts_phone2", contactsPhone2);
+            params.put("contacts_rela3", contactsRela3);
+            params.put("contacts_name3", contactsName3);
+            params.put("contacts_phone3", contactsPhone3);
         }else if (type.equals("is_face")){
-            params.put("liveimage1", flz);
-            params.put("liveimage2", klz);
+            params.put("liveimage1", liveImage1);
+            params.put("liveimage2", liveImage2);
             params.put("score", fenshu);
         }
         return EasyHttp.<String>post(URL_PERSONINFO)
@@ -376,24 +376,24 @@ public class ApiRequestUtils {
 
     //身份证审核
     private static final String URL_SFZMSG = BASE_URL+"index.php?c=user&m=sfzMsg";
-    public static Observable<String> requestSfzmsgcomit(String netcityp, String netcityc, String pb, String pc, String pm, String id, String ic, String im, String cs, String ks, String ms, String flz, String klz, String mjlh){
+    public static Observable<String> requestSfzmsgcomit(String name, String card, String latitude, String longitude, String zidcardUrl, String fidcardUrl, String address, String validDate, String nation, String birthday, String gender, String authority, String accurate, String cityName){
         Map<String, String> params = new HashMap<>();
-        params.put("card", netcityc);
-        params.put("name", netcityp);
-        params.put("latitude", pb);
-        params.put("longitude", pc);
-        params.put("zidcardurl", pm);
-        params.put("fidcardurl", id);
-        params.put("address", ic);
-        params.put("validdate", im);
-        params.put("nation", cs);
-        params.put("birthday", ks);
-        params.put("gender", ms);
-        params.put("authority", flz);
-        params.put("accurate", klz);
-        params.put("cityname", mjlh);
+        params.put("card", card);
+        params.put("name", name);
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        params.put("zidcardurl", zidcardUrl);
+        params.put("fidcardurl", fidcardUrl);
+        params.put("address", address);
+        params.put("validdate", validDate);
+        params.put("nation", nation);
+        params.put("birthday", birthday);
+        params.put("gender", gender);
+        params.put("authority", authority);
+        params.put("accurate", accurate);
+        params.put("cityname", cityName);
         params.put("logincode", ""+getDeviceSN());
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SFZMSG)
                 .headers("token",token)
                 .params(params)
@@ -401,41 +401,40 @@ public class ApiRequestUtils {
     }
 
     public static String getDeviceSN(){
-        String serialNumber = Build.SERIAL;
-        return serialNumber;
+        return Build.SERIAL;
     }
 
     //实人认证运营商验证结果
     private static final String URL_STATE = BASE_URL+"index.php?c=user&m=state";
-    private static final String URL_STATE2 = BASE_URL + "index.php?c=user&m=getBasicAuthResult";
-    private static final String URL_STATE3 = BASE_URL + "index.php?c=user&m=queryAccountByChannelUid";
-    private static final String URL_STATE4 = BASE_URL+"index.php?c=user&m=dindanState";
+    private static final String URL_BASIC_AUTH_RESULT = BASE_URL + "index.php?c=user&m=getBasicAuthResult";
+    private static final String URL_QUERY_ACCOUNT = BASE_URL + "index.php?c=user&m=queryAccountByChannelUid";
+    private static final String URL_DINDAN_STATE = BASE_URL+"index.php?c=user&m=dindanState";
     public static Observable<String> requestState() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_STATE)
                 .headers("token",token)
                 .execute(String.class);
     }
     public static Observable<String> requestStateResult() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_STATE2)
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_BASIC_AUTH_RESULT)
                 .headers("token",token)
                 .execute(String.class);
     }
 
     public static Observable<String> requestDindanState(String zhangdan) {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("orderno", zhangdan);
-        return EasyHttp.<String>post(URL_STATE4)
+        return EasyHttp.<String>post(URL_DINDAN_STATE)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
     }
 
     public static Observable<String> requestStateMoney() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_STATE3)
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_QUERY_ACCOUNT)
                 .headers("token",token)
                 .execute(String.class);
     }
@@ -444,47 +443,47 @@ public class ApiRequestUtils {
     //个人信息运营商信息状态
     private static final String URL_AUTH_SWITCH = BASE_URL+"index.php?c=user&m=authSwitch";
     //分期列表
-    private static final String URL_LOGIN_JDD2 = BASE_URL+"index.php?c=user&m=fenqiList";
+    private static final String URL_FENQI_LIST = BASE_URL+"index.php?c=user&m=fenqiList";
     //分期产品信息
-    private static final String URL_LOGIN_JDD3 = BASE_URL+"index.php?c=user&m=fenqi";
+    private static final String URL_FENQI = BASE_URL+"index.php?c=user&m=fenqi";
     //分期账单
-    private static final String URL_LOGIN_JDD4 = BASE_URL + "index.php?c=user&m=queryRepayPlansInfo";
+    private static final String URL_REPAY_PLANS_INFO = BASE_URL + "index.php?c=user&m=queryRepayPlansInfo";
     //分期还款到
-    private static final String URL_LOGIN_JDD5 = BASE_URL + "index.php?c=user&m=getRepaymentAddress";
+    private static final String URL_REPAYMENT_ADDRESS = BASE_URL + "index.php?c=user&m=getRepaymentAddress";
     //分期借款
-    private static final String URL_LOGIN_JDDJK = BASE_URL + "index.php?c=user&m=submitLoanOrder";
+    private static final String URL_SUBMIT_LOAN_ORDER = BASE_URL + "index.php?c=user&m=submitLoanOrder";
     //获取地区码
-    private static final String URL_GETBANKURL2 = BASE_URL+"index.php?c=area&m=ssqCode";
+    private static final String URL_SSQ_CODE = BASE_URL+"index.php?c=area&m=ssqCode";
     //读取定位接口
-    private static final String URL_LOGIN_JDD6 = BASE_URL+"index.php?c=user&m=jddRegister";
-    public static Observable<String> requestFenqi(String changpinID) {
+    private static final String URL_JDD_REGISTER = BASE_URL+"index.php?c=user&m=jddRegister";
+    public static Observable<String> requestFenqi(String itemPrice) {
         Map<String, String> params = new HashMap<>();
-        params.put("itemPrice", changpinID);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_LOGIN_JDD3)
+        params.put("itemPrice", itemPrice);
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_FENQI)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
 
     }
 
-    public static Observable<String> requestFenqiSHow(String chanpinID) {
+    public static Observable<String> requestFenqiSHow(String orderNo) {
         Map<String, String> params = new HashMap<>();
-        params.put("orderNo", chanpinID);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_LOGIN_JDD4)
+        params.put("orderNo", orderNo);
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_REPAY_PLANS_INFO)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
 
     }
 
-    public static Observable<String> requestFenqiHuankuan(String huankuan, String chanpinID) {
+    public static Observable<String> requestFenqiHuankuan(String huankuan, String orderNo) {
         Map<String, String> params = new HashMap<>();
-        params.put("orderNo", chanpinID);
+        params.put("orderNo", orderNo);
         params.put("periodList", huankuan);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_LOGIN_JDD5)
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_REPAYMENT_ADDRESS)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -494,24 +493,24 @@ public class ApiRequestUtils {
     public static Observable<String> requestSSQCode(String shengshiqu) {
         Map<String, String> params = new HashMap<>();
         params.put("addressName", shengshiqu);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.<String>post(URL_GETBANKURL2)
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        return EasyHttp.<String>post(URL_SSQ_CODE)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
 
     }
 
-    public static Observable<String> requestJDDRegister(String pPoint, String cPoint, String uPoint, String vPoint, String nPoint, String xPoint) {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+    public static Observable<String> requestJDDRegister(String gpsLng, String gpsLat, String gpsAddress, String gpsProvince, String gpsCity, String gpsDistrict) {
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
-        params.put("gpsLng", pPoint);
-        params.put("gpsLat", cPoint);
-        params.put("gpsAddress", uPoint);
-        params.put("gpsProvince", vPoint);
-        params.put("gpsCity", nPoint);
-        params.put("gpsDistrict", xPoint);
-        return EasyHttp.<String>post(URL_LOGIN_JDD6)
+        params.put("gpsLng", gpsLng);
+        params.put("gpsLat", gpsLat);
+        params.put("gpsAddress", gpsAddress);
+        params.put("gpsProvince", gpsProvince);
+        params.put("gpsCity", gpsCity);
+        params.put("gpsDistrict", gpsDistrict);
+        return EasyHttp.<String>post(URL_JDD_REGISTER)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -521,7 +520,7 @@ public class ApiRequestUtils {
                                                   String gpsDistrictCode,String gpsLat,String gpsLng,String gpsProvince,
                                                   String gpsProvinceCode,String iPAddress,String appName,String applyamount,
                                                   String devicetype,String loanPurpose) {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("gpsaddress", gpsaddress);
         params.put("gpsCity", gpsCity);
@@ -537,7 +536,7 @@ public class ApiRequestUtils {
         params.put("applyamount", applyamount);
         params.put("devicetype", devicetype);
         params.put("loanPurpose", loanPurpose);
-        return EasyHttp.<String>post(URL_LOGIN_JDDJK)
+        return EasyHttp.<String>post(URL_SUBMIT_LOAN_ORDER)
                 .headers("token",token)
                 .params(params)
                 .execute(String.class);
@@ -552,7 +551,7 @@ public class ApiRequestUtils {
     private static final String URL_SHOW_MAIN_DETAIL = BASE_URL + "index.php?c=show&m=BannerHitDetail";//渠道方首页banner点击跳转H5、统计点击
 
     public static Observable<String> requestCreditData() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CREDIT_DATA)
                 .headers("token",token)
                 .execute(String.class);
@@ -569,7 +568,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestShowDetail(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("show_id", id);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHOW_DETAIL)
                 .headers("token",token)
                 .params(params)
@@ -579,7 +578,7 @@ public class ApiRequestUtils {
     public static Observable<String>requestMainShowDetail(String id) {
         Map<String,String>params = new HashMap<>();
         params.put("id", id);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_SHOW_MAIN_DETAIL)
                 .headers("token",token)
                 .params(params)
@@ -652,7 +651,7 @@ public class ApiRequestUtils {
 
     private static final String URL_GO_MARKET = BASE_URL + "index.php?c=api&m=goMarket";
     public static Observable<String> requestGoMarket() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_GO_MARKET)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -663,7 +662,7 @@ public class ApiRequestUtils {
 
     private static final String URL_GO_MARKET_WITH_TOKEN = BASE_URL + "index.php?c=api&m=goMarketWithToken";
     public static Observable<String> requestGoMarketWithToken() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>get(URL_GO_MARKET_WITH_TOKEN)
                 .headers("token",token)
                 .headers("version", PackageUtils.getVersionName(ContextHolder.getContext()))
@@ -674,7 +673,7 @@ public class ApiRequestUtils {
 
     private static final String URL_USER_INFO = BASE_URL + "index.php?c=user&m=userInfo";
     public static Observable<String> requestUserInfo() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_USER_INFO)
                 .headers("token",token)
                 .execute(String.class);
@@ -682,7 +681,7 @@ public class ApiRequestUtils {
 
     private static final String URL_CANIN = BASE_URL + "index.php?c=user&m=canGetIn";
     public static Observable<String> requestCangetIn() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_CANIN)
                 .headers("token",token)
                 .execute(String.class);
@@ -695,11 +694,11 @@ public class ApiRequestUtils {
     }
 
     //处理h5页面传过来的信息
-    public static Observable<String> requestAuth(String identity, String mobile) {
+    public static Observable<String> requestAuth(String name, String idCard) {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
-        params.put("name", identity);
-        params.put("idcard", mobile);
+        params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("name", name);
+        params.put("idcard", idCard);
         return EasyHttp.<String>post(URL_AUTH)
                 .params(params)
                 .execute(String.class);
@@ -708,7 +707,7 @@ public class ApiRequestUtils {
     private static final String URL_USER_STATUS = BASE_URL + "index.php?c=user&m=userStatus";
     public static Observable<String> requestUserStatus() {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
         return EasyHttp.<String>post(URL_USER_STATUS)
                 .params(params)
                 .execute(String.class);
@@ -716,7 +715,7 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestCountMore() {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", (String) SPUtils.getString("phone", "", ContextHolder.getContext()));
+        params.put("phone", SPUtils.getString("phone", "", ContextHolder.getContext()));
         return EasyHttp.<String>post(URL_COUNT_MORE)
                 .params(params)
                 .execute(String.class);
@@ -735,7 +734,7 @@ public class ApiRequestUtils {
     //榜单
     private static final String URL_TOP_LIST = BASE_URL+"index.php?c=show&m=topList";
     public static Observable<String> requestTopList() {
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_TOP_LIST)
                 .headers("token",token)
                 .execute(String.class);
@@ -754,7 +753,7 @@ public class ApiRequestUtils {
         params.put("phone", phone);
         params.put("content", content);
         params.put("type", type);
-        String token = (String) SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
+        String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         return EasyHttp.<String>post(URL_USER_COMPLAINTS)
                 .headers("token",token)
                 .params(params)
